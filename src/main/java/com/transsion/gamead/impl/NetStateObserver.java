@@ -1,0 +1,32 @@
+package com.transsion.gamead.impl;
+
+import androidx.lifecycle.Observer;
+
+import com.transsion.gamead.proguard.AdLog;
+import com.transsion.gamecore.GameCoreInitializer;
+
+/**
+ * Observer on NetStateSync's LiveData. netState holds the state at the time of attaching and is
+ * not read in onChanged.
+ */
+final class NetStateObserver implements Observer {
+    final GameAd gameAd;
+    final int netState;
+
+    NetStateObserver(GameAd gameAd, int netState) {
+        this.gameAd = gameAd;
+        this.netState = netState;
+    }
+
+    @Override
+    public final void onChanged(Object state) {
+        Integer integer = (Integer) state;
+        AdLog.logDebug("GAD_Process",
+                gameAd.adKey + " " + "net state change " + integer);
+        // Any state other than -1 while the ad is not loading hands off to GameAd$4$1 on the core
+        // executor.
+        if (integer.intValue() != -1 && !gameAd.isLoading) {
+            GameCoreInitializer.get().executor.execute(new GameAd$4$1(this));
+        }
+    }
+}
