@@ -17,7 +17,7 @@ for a in target/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M "$manifest" "${res[@]}" ${extra:+--extra-packages "$extra"} ${assets:+-A "$assets"} \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M "$manifest" "${res[@]}" ${extra:+--extra-packages "$extra"} ${assets:+-A "$assets"} --custom-package com.transsion.gamead \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
 printf "android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.transsion.gamead\n" \
   "$PWD/target/resources.ap_" "$PWD/$manifest" > target/test-classes/com/android/tools/test_config.properties

@@ -61,7 +61,7 @@ public final class AdHelper {
      * @return OpenAppAd 是否 ready
      */
     public static boolean isOpenAppAdReady() {
-        return OpenAppAdController.getInstance().isReady();
+        return OpenAppAdController.getInstance().isAdReady();
     }
 
     /**

@@ -222,7 +222,7 @@ public class AdInitializer {
       EncryptSP.putInt("first_launch", 1);
     }
     CoreUtil.init(builder.application);
-    NetworkStateMonitor networkMonitor = NetworkStateMonitor.Holder.INSTANCE;
+    NetworkChecker networkMonitor = NetworkChecker.getInstance();
     Application application = builder.application;
     MainTaskRunner.execute(new NetWorkStateManager$1(networkMonitor, application));
     // The constructor loads config and starts the background config task before the instance is
@@ -385,6 +385,8 @@ public class AdInitializer {
       @Override
       public void run() {
         AdLog.logDebug("GAD_Info","Check and config sdk.");
+        // Sets the channel now: GameCore's own thread sets it only after its GSLB wait.
+        GameCoreInitializer.initChannelData();
         if(AdInitializer.this.loadCloudConfig()){
           mainHandler.postDelayed(new Runnable() {
             @Override

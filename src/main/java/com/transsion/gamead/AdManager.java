@@ -13,6 +13,7 @@ import com.transsion.gamead.impl.BaseReward;
 import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamead.proguard.AdEvents;
+import com.transsion.gamead.proguard.ActivityTracker;
 import com.transsion.gamead.proguard.AdLog;
 import com.transsion.gamead.proguard.AdManager2;
 import com.transsion.gamead.proguard.InterstitialAdapter;
@@ -81,7 +82,7 @@ public final class AdManager {
 
         RewardAdApi rewardAdApi = AdManager2.getInstance().getRewardAd();
         if (null != rewardAdApi) {
-            return ((BaseReward) rewardAdApi).isReady();
+            return ((BaseReward) rewardAdApi).isRewardReady();
         }
         AdLog.logError("GAD_Reward", "Can not get reward impl object.");
         return false;
@@ -250,13 +251,13 @@ public final class AdManager {
         // A single-slot array lets the lifecycle tracker and the posted runnable share the current
         // Activity. The slot holds the latest started or resumed Activity and is set to null on
         // any destroy.
-        final Activity[] curActivity = new Activity[1];
+        final Activity[] curActivity = {ActivityTracker.currentActivity == null ? null : ActivityTracker.currentActivity.get()};
         AdInitializer.get().application.registerActivityLifecycleCallbacks(new CurrentActivityTracker(curActivity));
         SingleThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // The load runs later on the main thread, after a hop through the pool.
-                // curActivity[0] is read only at that point and may still be null.
+                // curActivity[0] is read only at that point.
                 AdInitializer.get().mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

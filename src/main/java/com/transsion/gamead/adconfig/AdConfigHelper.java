@@ -173,7 +173,7 @@ public class AdConfigHelper {
     /**
      * Refuses to run if the calling thread already holds the class lock, because the method takes
      * that lock itself. The stored float ball config is pushed with code 100; the cloud path
-     * pushes 200.
+     * pushes 200. Ends by starting the cloud request, whose answer is stored for the next launch.
      */
     public static void getAdConfig(AdEvents.ConfigRequestEvent tracker) {
         if (Thread.holdsLock(AdConfigHelper.class)) {
@@ -257,6 +257,7 @@ public class AdConfigHelper {
             } else {
                 AdLog.logDebug("GAD_Info", "Load config in local.");
             }
+            requestAdConfig(tracker);
         }
     }
 
@@ -590,8 +591,8 @@ public class AdConfigHelper {
     }
 
     /**
-     * Hands any pending observer to the LiveData and clears the slot. observeForever must run on
-     * the main thread, hence the post.
+     * Removes any pending observer from the LiveData and clears the slot. removeObserver must run
+     * on the main thread, hence the post.
      */
     static void dispatchPendingObserver() {
         synchronized ("AdConfig") {
@@ -601,7 +602,7 @@ public class AdConfigHelper {
                 GameCoreInitializer.get().mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AdEvents.configRequestEventIMutableLiveData.observeForever(observer);
+                        AdEvents.configRequestEventIMutableLiveData.removeObserver(observer);
                     }
                 });
             }

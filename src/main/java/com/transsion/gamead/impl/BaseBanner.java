@@ -235,7 +235,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
     /**
      * Report loaded
      */
-    protected final void onBannerLoaded() {
+    protected final void onBannerLoaded2() {
         loading = false;
         loaded = true;
         loadRetryCount = 0;

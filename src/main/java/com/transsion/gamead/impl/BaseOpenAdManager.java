@@ -53,7 +53,7 @@ public abstract class BaseOpenAdManager {
 
     protected boolean isLoading = false;
 
-    protected int defaultLoadType = 1;
+    protected int initialLoadType = 1;
     protected int retryLoadType = 2;
 
     protected AdEvents.EventReport adRequest;

@@ -41,7 +41,7 @@ public class TGBannerView extends FrameLayout {
         if (activity != null) {
             BaseBanner baseBanner = (BaseBanner) bannerAd;
             AdLog.logDebug("GAD_Banner", "User request close banner.");
-            baseBanner.close(activity);
+            baseBanner.reset(activity);
             ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             content.removeView(this);
         } else {
@@ -127,8 +127,8 @@ public class TGBannerView extends FrameLayout {
         // do/while(false) lets each check break out with its own error; mAdState is set only when
         // every check passes.
         do {
-            if (!AdInitializer.get().totalSwitch &&
-                    AdConfigHelper.getAdSwitch()) {
+            if (!(AdInitializer.get().totalSwitch &&
+                    AdConfigHelper.getAdSwitch())) {
                 AdLog.logError("GAD_Info", "Ad switch was closed.");
                 errCode = -40;
                 errMsg = "Ad switch was closed.";

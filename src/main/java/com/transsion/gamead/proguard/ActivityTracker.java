@@ -29,7 +29,7 @@ public final class ActivityTracker {
             // this read of the splash class succeeded.
             final int hidden = HisavanaSplashActivity.n;
             isSplashActivityAvailable = true;
-        } catch (ClassNotFoundException ignored) {
+        } catch (ClassNotFoundException | NoClassDefFoundError ignored) {
             isSplashActivityAvailable = false;
         }
 

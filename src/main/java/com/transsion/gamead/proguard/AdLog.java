@@ -14,6 +14,10 @@ public final class AdLog {
      * True to enable secret logging.
      **/
     private static boolean secretLoggingEnabled = Log.isLoggable("GameAdSecretLog", Log.DEBUG);
+    /**
+     * The debuggable flag last passed to enableLogging.
+     **/
+    public static boolean isDebug;
 
     /**
      * Can only switch logging on; once enabled it stays enabled.
@@ -21,6 +25,7 @@ public final class AdLog {
      * @param enable true to enable log.
      */
     public static void enableLogging(boolean enable) {
+        isDebug = enable;
         // Once true, logging stays on; a later false is ignored. The start value comes from
         // Log.isLoggable for "GameAdLog" at DEBUG, read once when the class loads.
         if (!loggingEnabled) {

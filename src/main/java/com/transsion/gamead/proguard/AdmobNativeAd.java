@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -303,6 +304,9 @@ public final class AdmobNativeAd extends GameAd implements NativeAdLoader {
 
         if (nativeAdView != null) {
             nativeAdView.destroy();
+            if (nativeAdView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) nativeAdView.getParent()).removeView(nativeAdView);
+            }
             nativeAdView = null;
         }
         // Reload only when an ad was actually released.

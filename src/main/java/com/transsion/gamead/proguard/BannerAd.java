@@ -45,7 +45,7 @@ public final class BannerAd extends BaseBanner {
 
     @Override
     protected final void attachBanner(Activity activity, int bannerType) {
-        new AdTracking.ReportEvent().report(320, "banner");
+        new AdEvents.ReportEvent().report(320, "banner");
         bannerView = new TBannerView(activity);
         bannerView.setAdSize(0);
         bannerView.setAdUnitId(adUnitId);

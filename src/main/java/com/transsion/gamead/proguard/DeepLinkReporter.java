@@ -8,13 +8,13 @@ import com.transsion.game.analytics.GameAnalytics;
 final public class DeepLinkReporter {
     public static void reportDeepLink() {
         // 10 marks the SDK as initialised; otherwise the report is deferred (20) until init.
-        if (AdReporter.sdkInitState == 10) {
+        if (AdReporter.state == 10) {
             AdLog.logInfo("GAD_DLink","Report deeplink event now.");
             GameAnalytics.tracker(new AdEvents.DeepLinkEvent().data);
-            AdReporter.deepLinkReportState = 10;
+            AdReporter.deepLinkState = 10;
         } else {
             AdLog.logInfo("GAD_DLink","Sdk is not init yet, report deeplink event after init.");
-            AdReporter.deepLinkReportState = 20;
+            AdReporter.deepLinkState = 20;
         }
     }
 }

@@ -32,7 +32,7 @@ public final class EngineDetector {
                         }
                         int probe = UnityPlayerActivity.n;
                         return "Unity";
-                    } catch (final ClassNotFoundException e3) {
+                    } catch (final ClassNotFoundException | NoClassDefFoundError e3) {
                         // Last resort: the app's native library directory is scanned in listing
                         // order. A null listing, such as a missing directory, falls through to
                         // "Other".

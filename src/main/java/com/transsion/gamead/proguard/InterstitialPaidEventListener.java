@@ -12,7 +12,7 @@ import com.transsion.gamead.AdInitializer;
  */
 final class InterstitialPaidEventListener implements OnPaidEventListener {
     final AdmobInterstitialAd interstitialAd;
-    private AdTracking.PaidEventReporter reporter;
+    private AdEvents.PaidEventReporter reporter;
 
     InterstitialPaidEventListener(AdmobInterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;
@@ -25,7 +25,7 @@ final class InterstitialPaidEventListener implements OnPaidEventListener {
         int precisionType = value.getPrecisionType();
         // The reporter is built on the first paid event and reused for every later one.
         if (reporter == null) {
-            reporter = new AdTracking.PaidEventReporter("interstitial", AdInitializer.get().interstitialUnitId);
+            reporter = new AdEvents.PaidEventReporter("interstitial", AdInitializer.get().interstitialUnitId);
         }
 
         reporter.setValue(currencyCode, valueMicros, precisionType, interstitialAd.responseId, interstitialAd.adSourceId);

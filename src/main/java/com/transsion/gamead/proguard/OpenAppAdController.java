@@ -64,7 +64,7 @@ public final class OpenAppAdController {
         boolean sdkReady = AdInitializer.isInitialized();
         if (!sdkReady) {
             AdLog.logError("GAD_Open", "Please wait to sdk init.");
-            notifyLoadError(-10, "Wait to sdk init completed.");
+            if (listener != null) listener.onAdError(-10, "Wait to sdk init completed.");
         } else {
             AdEvents.EventReport event = new AdEvents.EventReport();
             // The request event is sent before any check, so a later failure adds a second,
@@ -76,7 +76,7 @@ public final class OpenAppAdController {
                     String adUnitId = AdInitializer.get().appOpenUnitId;
                     // A null or blank unit id fails with -80 and no manager is created.
                     if (adUnitId == null || adUnitId.trim().length() == 0) {
-                        notifyLoadError(-80, "Ad unit id is not set.");
+                        if (listener != null) listener.onAdError(-80, "Ad unit id is not set.");
                         AdLog.logWarning("GAD_Open", "Open ad unit is not set, please check.");
                         reportEvent(event, openApp, -80);
                     } else {
@@ -104,7 +104,7 @@ public final class OpenAppAdController {
                 }
             } else {
                 AdLog.logError("GAD_Open", "Ad switch was closed.");
-                notifyLoadError(-40, "Ad switch was closed.");
+                if (listener != null) listener.onAdError(-40, "Ad switch was closed.");
                 reportEvent(event, openApp, -40);
             }
 
@@ -176,7 +176,7 @@ public final class OpenAppAdController {
             return;
         }
         AdEventReporter.track(110, "appOpen");
-        adManager.load(context);
+        adManager.startLoading(context);
     }
 
     public void showAd(Activity context, OnOpenAppShowListener showListener) {

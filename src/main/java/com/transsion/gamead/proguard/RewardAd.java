@@ -48,7 +48,7 @@ public final class RewardAd extends BaseReward {
         if (appContext == null) {
             String msg = "Can not get context,maybe reward is on destroy by admob.";
             rewardRequest.requestFailed(-30).send();
-            new AdTracking.ReportEvent().report(131, "reward");
+            new AdEvents.ReportEvent().report(131, "reward");
             if (loadListener != null) {
                 loadListener.onAdFailedToLoad(-30, msg);
             }
@@ -57,7 +57,7 @@ public final class RewardAd extends BaseReward {
             destroy();
             return;
         }
-        new AdTracking.ReportEvent().report(132, "reward");
+        new AdEvents.ReportEvent().report(132, "reward");
         AdLog.logDebug("GAD_Reward", "Call load reward ad by admob, the ad unit = " + AdInitializer.get().rewardUnitId);
         loadCallback = new RewardLoadCallback();
         rewardRequest.loadRequested(loadType).send();
@@ -89,7 +89,7 @@ public final class RewardAd extends BaseReward {
 
     @Override
     protected final void showAd(Activity activity, GameAdRewardShowListener listener) {
-        new AdTracking.ReportEvent().report(225, "reward");
+        new AdEvents.ReportEvent().report(225, "reward");
         AdLog.logDebug("GAD_Reward", "Call show reward by admob.");
         // Keeps a context so a preload started on dismiss passes the null-context check in
         // requestLoad.
@@ -156,6 +156,7 @@ public final class RewardAd extends BaseReward {
                 super.onAdDismissedFullScreenContent();
                 AdLog.logVerbose("GAD_Reward", "On close reward ad by admob.");
                 rewardRequest.closed().send();
+                rewardedAd = null;
                 // When preloading is allowed, the next ad is requested with the default load type
                 // before onClose reaches the listener.
                 if (AdConfigHelper.canRewardPreload()) {
@@ -221,10 +222,10 @@ public final class RewardAd extends BaseReward {
             resetRetryState();
             rewardRequest.loaded(loadType).send();
             isLoading = false;
+            RewardAd.this.rewardedAd = rewardedAd;
             if (loadListener != null) {
                 loadListener.onAdLoaded();
             }
-            RewardAd.this.rewardedAd = rewardedAd;
         }
 
         @Override

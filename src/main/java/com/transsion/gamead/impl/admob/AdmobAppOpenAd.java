@@ -82,7 +82,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdProvider {
     }
 
     @Override
-    protected void reload() {
+    protected void load() {
         appOpenManager.loadAd(null);
     }
 }

@@ -199,7 +199,7 @@ public class AppOpenManager
 	public void loadAd(Activity activity) {
 
 		// Do not load ad if there is an unused ad or one is already loading.
-		currentActivity = activity;
+		if (activity != null) currentActivity = activity;
 
 		// A held ad younger than four hours blocks a new request. An older one falls through and
 		// is replaced.

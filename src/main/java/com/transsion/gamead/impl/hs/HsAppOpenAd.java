@@ -76,7 +76,7 @@ public final class HsAppOpenAd extends GameAd implements AdProvider {
     }
 
     @Override
-    protected void reload() {
+    protected void load() {
         // Passing null keeps the activity the manager already holds.
         hsOpenManager.loadAd(null);
     }

@@ -220,7 +220,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
      */
     public void loadAd(Activity activity) {
 
-        // A null activity, as reload() passes, keeps the one already held.
+        // A null activity, as load() passes, keeps the one already held.
         if(activity != null){
             currentActivity = activity;
         }

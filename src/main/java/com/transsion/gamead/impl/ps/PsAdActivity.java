@@ -119,10 +119,8 @@ public class PsAdActivity extends Activity {
      */
     private void loadImage(File imageFile, ImageView iv, boolean isRound) {
         RequestManager requestManager = Glide.with(getApplicationContext());
-        if (isRound) {
-            requestManager.applyDefaultRequestOptions(new RequestOptions().transform(new RoundedCorners(30)));
-        }
-        requestManager.load(imageFile).into(iv);
+        // Per request: default options on the app-wide manager would round every later load too.
+        requestManager.load(imageFile).apply(isRound ? new RequestOptions().transform(new RoundedCorners(30)) : new RequestOptions()).into(iv);
     }
 
     private void bindClickListeners() {

@@ -196,16 +196,8 @@ final class PsAdManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                             AdLog.logError("GAD_Interstitial", "Can not parse ad data info from ps.");
-                            if (loadListener != null) {
-                                MainTaskRunner.runOnMainThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        loadListener.onAdFailedToLoad(-20, MessageBuilder.newBuilder("Can not parse ad info ,error info = ").append(e.getMessage()).toString());
-                                    }
-                                });
-
-                                new AdEvents.OfflineAdEvent("-1", psVersion).setError(-20, "Can not parse ad data info from ps.").send();
-                            }
+                            // The caller reports the failed load, once.
+                            new AdEvents.OfflineAdEvent("-1", psVersion).setError(-20, "Can not parse ad data info from ps.").send();
                         }
                     }
                 } else {

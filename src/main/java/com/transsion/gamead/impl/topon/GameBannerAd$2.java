@@ -1,15 +1,15 @@
 package com.transsion.gamead.impl.topon;
 
 import com.transsion.gamead.proguard.AdLog;
-import com.transsion.gamead.proguard.GameBannerAd;
+import com.transsion.gamead.proguard.TopOnBannerAd;
 
 /**
  * Refresh task. run logs the refresh, then throw null raises a NullPointerException.
  */
 class GameBannerAd$2 implements Runnable {
-    GameBannerAd this$0;
+    TopOnBannerAd this$0;
 
-    GameBannerAd$2(GameBannerAd bannerAd) {
+    GameBannerAd$2(TopOnBannerAd bannerAd) {
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class TopOnAppOpenAd extends GameAd implements AdProvider {
      * @param loadAdListener Callback when ad load.
      */
     @Override
-    public void loadAd(Activity appActivity, int showDelay, GameAdLoadListener loadAdListener) {
+    public void fetch(Activity appActivity, int showDelay, GameAdLoadListener loadAdListener) {
         //check ad unit
         if (null == openManager) {
             // loadAdListener must be non-null here.

@@ -1,0 +1,7 @@
+package com.transsion.gamecore.track;
+
+/**
+ * Tracker for account events.
+ */
+public class TrackerAccount extends BaseTracker {
+}
