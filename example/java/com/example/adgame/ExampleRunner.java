@@ -1,0 +1,115 @@
+package com.example.adgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.common.bgainfo.BgaInfoProvider;
+import com.transsion.gamecore.util.EncryptSP;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Scanner;
+
+import configserver.ConfigServer;
+
+/**
+ * The host that runs the example game under Robolectric, as a device would: it starts the local stand-ins
+ * (the config server, the offline-ad provider), launches GameActivity and performs the actions given in
+ * -Dactions, in order. Options: -Dstored=APP_KEY takes the server's answer for that app key as the
+ * answer an earlier launch stored; -Dprovider=off leaves the offline-ad app out; -Dlog=on prints the log.
+ * Host actions: background, foreground, networkOff, networkOn, wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRunner {
+    @Test
+    public void run() throws Exception {
+        if ("on".equals(System.getProperty("log"))) {
+            ShadowLog.stream = System.out;
+        }
+        ConfigServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        if (!"off".equals(System.getProperty("provider"))) {
+            Robolectric.setupContentProvider(BgaInfoProvider.class, BgaInfoProvider.AUTHORITY);
+        }
+        String stored = System.getProperty("stored", "");
+        if (!stored.isEmpty()) {
+            EncryptSP.init(app);
+            EncryptSP.putString("sp.key.adconfig", storedAnswer(stored));
+        }
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        settle();
+        for (String action : System.getProperty("actions", "").split(",")) {
+            if (action.isEmpty()) {
+                continue;
+            }
+            GameActivity.print("> " + action);
+            switch (action) {
+                case "background": game.pause().stop(); break;
+                case "foreground": game.restart().start().resume(); break;
+                case "networkOff": network(app, null); break;
+                case "networkOn":
+                    network(app, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    break;
+                case "wait": break;
+                default: game.get().perform(action);
+            }
+            settle();
+        }
+        ConfigServer.stop();
+    }
+
+    /** Lets background work finish and runs what it posted to the main thread, the clock moving on. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static void network(Application app, NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (info == null) {
+                callback.onLost(cm.getActiveNetwork());
+            } else {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The config server's answer for this app key, as the earlier launch stored it. */
+    private static String storedAnswer(String appKey) throws Exception {
+        try (InputStream in = ConfigServer.class.getResourceAsStream("/configserver/config_server.json")) {
+            JSONArray config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("config");
+            for (int i = 0; i < config.length(); i++) {
+                if (appKey.equals(config.getJSONObject(i).getString("app_key"))) {
+                    return config.getJSONObject(i).getJSONObject("answer").toString();
+                }
+            }
+        }
+        throw new IllegalArgumentException("The config server has no answer for " + appKey);
+    }
+}
