@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.common.bgainfo.BgaInfoProvider;
+import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.proguard.AdUnitIds;
 import com.transsion.gamecore.util.EncryptSP;
 
 import org.json.JSONArray;
@@ -58,6 +60,10 @@ public class ExampleRunner {
         }
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         settle();
+        GameActivity.print("ad source " + AdConfigHelper.getAdSourceName() + ", unit ids: interstitial "
+                + AdUnitIds.getInterstitialUnitId() + ", reward " + AdUnitIds.getRewardUnitId() + ", banner "
+                + AdUnitIds.getBannerUnitId() + ", native " + AdUnitIds.nativeUnitId() + ", app open "
+                + AdUnitIds.getAppOpenUnitId());
         for (String action : System.getProperty("actions", "").split(",")) {
             if (action.isEmpty()) {
                 continue;
@@ -105,11 +111,12 @@ public class ExampleRunner {
         try (InputStream in = ConfigServer.class.getResourceAsStream("/configserver/config_server.json")) {
             JSONArray config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("config");
             for (int i = 0; i < config.length(); i++) {
-                if (appKey.equals(config.getJSONObject(i).getString("app_key"))) {
+                String key = config.getJSONObject(i).getString("app_key");
+                if (appKey.equals(key) || "*".equals(key)) {
                     return config.getJSONObject(i).getJSONObject("answer").toString();
                 }
             }
         }
-        throw new IllegalArgumentException("The config server has no answer for " + appKey);
+        throw new IllegalArgumentException("No answer for " + appKey);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's com.google.android.gms.ads.nativead.NativeAd: a headline only, no icon, rating or video.
+// Stand-in for AdMob's com.google.android.gms.ads.nativead.NativeAd: a headline and a body, no icon, rating or video.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
@@ -26,7 +26,7 @@ public class NativeAd {
     }
 
     public String getBody() {
-        return null;
+        return "A stand-in ad for the example";
     }
 
     public String getCallToAction() {
