@@ -75,6 +75,13 @@ public final class ConfigServer {
         }
     }
 
+    /** The config answer for this app key, as an earlier launch would have stored it; start() first. */
+    public static String configAnswer(String appKey) {
+        JsonObject request = new JsonObject();
+        request.addProperty("app_key", appKey);
+        return find("config", request).toString();
+    }
+
     public static synchronized String url() {
         InetSocketAddress a = server.getAddress();
         return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort() + "/";

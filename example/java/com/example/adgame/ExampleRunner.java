@@ -16,8 +16,6 @@ import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.AdUnitIds;
 import com.transsion.gamecore.util.EncryptSP;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.Scanner;
 
 import configserver.ConfigServer;
 
@@ -56,7 +52,7 @@ public class ExampleRunner {
         String stored = System.getProperty("stored", "");
         if (!stored.isEmpty()) {
             EncryptSP.init(app);
-            EncryptSP.putString("sp.key.adconfig", storedAnswer(stored));
+            EncryptSP.putString("sp.key.adconfig", ConfigServer.configAnswer(stored));
         }
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         settle();
@@ -104,19 +100,5 @@ public class ExampleRunner {
             }
         }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    /** The config server's answer for this app key, as the earlier launch stored it. */
-    private static String storedAnswer(String appKey) throws Exception {
-        try (InputStream in = ConfigServer.class.getResourceAsStream("/configserver/config_server.json")) {
-            JSONArray config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("config");
-            for (int i = 0; i < config.length(); i++) {
-                String key = config.getJSONObject(i).getString("app_key");
-                if (appKey.equals(key) || "*".equals(key)) {
-                    return config.getJSONObject(i).getJSONObject("answer").toString();
-                }
-            }
-        }
-        throw new IllegalArgumentException("No answer for " + appKey);
     }
 }

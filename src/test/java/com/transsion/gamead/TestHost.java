@@ -8,14 +8,10 @@ import android.os.Looper;
 import com.common.bgainfo.BgaInfoProvider;
 import com.transsion.gamecore.util.EncryptSP;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.Scanner;
 
 import configserver.ConfigServer;
 
@@ -35,7 +31,7 @@ public final class TestHost {
             Robolectric.setupContentProvider(BgaInfoProvider.class, BgaInfoProvider.AUTHORITY);
         }
         EncryptSP.init(app);
-        EncryptSP.putString("sp.key.adconfig", answer(storedAppKey));
+        EncryptSP.putString("sp.key.adconfig", ConfigServer.configAnswer(storedAppKey));
         AdInitializer.init(new AdInitializer.Builder(app).setDebuggable(true).setTotalSwitch(true));
         for (int i = 0; i < 100 && !AdInitializer.isInitialized(); i++) {
             settle();
@@ -49,19 +45,5 @@ public final class TestHost {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    /** The config server's answer for this app key. */
-    public static String answer(String appKey) throws Exception {
-        try (InputStream in = ConfigServer.class.getResourceAsStream("/configserver/config_server.json")) {
-            JSONArray config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("config");
-            for (int i = 0; i < config.length(); i++) {
-                String key = config.getJSONObject(i).getString("app_key");
-                if (appKey.equals(key) || "*".equals(key)) {
-                    return config.getJSONObject(i).getJSONObject("answer").toString();
-                }
-            }
-        }
-        throw new IllegalArgumentException("No answer for " + appKey);
     }
 }
