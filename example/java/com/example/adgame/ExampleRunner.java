@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.common.bgainfo.BgaInfoProvider;
+import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.AdUnitIds;
 import com.transsion.gamecore.util.EncryptSP;
@@ -33,7 +34,7 @@ import configserver.ConfigServer;
  * The host that runs the example game under Robolectric, as a device would: it starts the local stand-ins
  * (the config server, the offline-ad provider), launches GameActivity and performs the actions given in
  * -Dactions, in order. Options: -Dstored=APP_KEY takes the server's answer for that app key as the
- * answer an earlier launch stored; -Dprovider=off leaves the offline-ad app out; -Dlog=on prints the log.
+ * answer an earlier launch stored; -DdeepLink=first reports a deep link before init; -Dprovider=off leaves the offline-ad app out; -Dlog=on prints the log.
  * Host actions: background, foreground, networkOff, networkOn, wait.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,10 @@ public class ExampleRunner {
         if (!stored.isEmpty()) {
             EncryptSP.init(app);
             EncryptSP.putString("sp.key.adconfig", ConfigServer.configAnswer(stored));
+        }
+        if ("first".equals(System.getProperty("deepLink"))) {
+            GameActivity.print("> reportDeepLink before init");
+            AdHelper.reportDeepLink();
         }
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         settle();

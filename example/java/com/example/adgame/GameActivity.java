@@ -3,8 +3,12 @@ package com.example.adgame;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cloud.hisavana.sdk.SspInterstitialAd;
@@ -58,9 +62,15 @@ public class GameActivity extends Activity {
                 banner.load(this);
                 break;
             case "closeBanner": banner.close(this); break;
+            case "bannerState":
+                print("banner in content " + (banner.getParent() != null) + ", ad views " + banner.getChildCount());
+                break;
             case "loadNative": AdHelper.loadNative(new Load("native")); break;
             case "showNative": showNative(); break;
-            case "closeNative": AdHelper.closeNative(); break;
+            case "closeNative":
+                AdHelper.closeNative();
+                print("native view holds " + nativeView.getChildCount() + " views");
+                break;
             case "loadAppOpenAd": AdHelper.loadAppOpenAd(this, new AppOpen()); break;
             case "isOpenAppAdReady": print("app open ready " + AdHelper.isOpenAppAdReady()); break;
             case "showAppOpenAd": AdHelper.showAppOpenAd(this, new AppOpen()); break;
@@ -101,11 +111,22 @@ public class GameActivity extends Activity {
         layout.addView(headline);
         layout.addView(body);
         layout.addView(media);
+        // The binder names every asset view AdmobNativeAd fills: call to action, icon, price, rating, store.
+        View[] more = {new Button(this), new ImageView(this), new TextView(this), new RatingBar(this), new TextView(this)};
+        for (int i = 0; i < more.length; i++) {
+            more[i].setId(4 + i);
+            layout.addView(more[i]);
+        }
         GameNativeAdViewBinder binder = new GameNativeAdViewBinder();
         binder.customView = layout;
         binder.headlineId = 1;
         binder.bodyId = 2;
         binder.mediaViewId = 3;
+        binder.callToActionId = 4;
+        binder.iconId = 5;
+        binder.priceId = 6;
+        binder.starRatingId = 7;
+        binder.storeId = 8;
         nativeView = new GameNativeAdView(this);
         addContentView(nativeView, new LinearLayout.LayoutParams(-1, -2));
         AdHelper.showNative(nativeView, binder, new Show("native"));

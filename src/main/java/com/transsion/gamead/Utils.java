@@ -3,24 +3,25 @@ package com.transsion.gamead;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 public final class Utils {
     /**
      * Minimum gap between two interstitial show requests.
      */
     private static final long MIN_SHOW_INTERVAL_MS = 500;
-    private static long lastShowRequest;
+    private static long lastShowRequest = -MIN_SHOW_INTERVAL_MS;
 
     public enum NetworkType {
         NETWORK_WIFI, NETWORK_ETHERNET, NETWORK_5G, NETWORK_4G, NETWORK_3G, NETWORK_2G, NETWORK_UNKNOWN
     }
 
     /**
-     * True when the previous accepted request came less than MIN_SHOW_INTERVAL_MS ago (wall
-     * clock); a refused request does not move the gate.
+     * True when the previous accepted request came less than MIN_SHOW_INTERVAL_MS ago (time since
+     * boot, which a change of the wall clock does not move); a refused request does not move the gate.
      */
     static synchronized boolean isRequestTooFrequent() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - lastShowRequest < MIN_SHOW_INTERVAL_MS) {
             return true;
         }

@@ -1,28 +1,16 @@
 package com.transsion.gamecore.apihelper;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-
-import com.transsion.core.CoreUtil;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.track.TrackerChannel;
 
 public final class ChannelHelper {
 
     /**
-     * The channel the game-info provider holds for this package; null when it has none or is
-     * not installed.
+     * A channel of its own: nothing in this SDK supplies one, so there is none, and
+     * GameCoreInitializer takes the manifest meta-data "game_channel".
      */
     public static String getChannel() {
-        Context context = CoreUtil.getContext();
-        try (Cursor c = context.getContentResolver().query(
-                Uri.parse("content://com.statistics.tg.GameInfoProvider/channel"), new String[]{"channel"},
-                "packageName=?", new String[]{context.getPackageName()}, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
-        } catch (Exception e) {
-            return null;
-        }
+        return null;
     }
 
     /**
