@@ -1,6 +1,7 @@
 package com.transsion.gamead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,22 +11,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
+    /** AdMob: load, show, the close starting the next load, destroy, a show with nothing loaded. */
     @Test
-    public void loadsAndShowsOnAdMob() throws Exception {
+    public void loadsShowsReloadsOnCloseAndDestroys() throws Exception {
         TestHost.init(TestHost.ADMOB, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> calls = new ArrayList<>();
-        AdHelper.loadInterstitial(activity, new GameAdLoadListener() {
-            @Override public void onAdLoaded() { calls.add("loaded"); }
-            @Override public void onAdFailedToLoad(int code, String message) { calls.add("failed " + code); }
-        });
+        AdCalls load = new AdCalls(), show = new AdCalls();
+        AdHelper.loadInterstitial(activity, load);
         TestHost.settle();
-        assertEquals("[loaded]", calls.toString());
+        assertEquals("[loaded]", load.take());
         assertTrue(AdHelper.isInterstitialReady());
+
+        AdHelper.showInterstitial(activity, show);
+        TestHost.settle();
+        assertEquals("[show, close]", show.take());
+        assertEquals("the close loads the next ad", "[loaded]", load.take());
+        assertTrue(AdHelper.isInterstitialReady());
+
+        AdHelper.destroyInterstitial();
+        assertFalse(AdHelper.isInterstitialReady());
+        AdHelper.showInterstitial(activity, show);
+        TestHost.settle();
+        assertEquals("[showFailed -3]", show.take());
     }
 }
