@@ -10,10 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
-    /** AdMob: load, show, the close starting the next load, destroy, a show with nothing loaded. */
+    /** AdMob: load, show with its revenue event, the close starting the next load, destroy, a show with nothing loaded. */
     @Test
     public void loadsShowsReloadsOnCloseAndDestroys() throws Exception {
         TestHost.init(TestHost.ADMOB, false);
@@ -27,6 +28,8 @@ public class InterstitialTest {
         AdHelper.showInterstitial(activity, show);
         TestHost.settle();
         assertEquals("[show, close]", show.take());
+        assertTrue("the impression's revenue is reported", ShadowLog.getLogsForTag("AthenaCust").stream().anyMatch(
+                item -> item.msg.contains("ad_paid") && item.msg.contains("ad_type=interstitial")));
         assertEquals("the close loads the next ad", "[loaded]", load.take());
         assertTrue(AdHelper.isInterstitialReady());
 

@@ -10,11 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
     /**
-     * AdMob: load, show with the reward, the shown ad not kept, a show from onAdLoaded, destroy and a
+     * AdMob: load, show with the reward and its revenue event, the shown ad not kept, a show from onAdLoaded, destroy and a
      * show with nothing loaded.
      */
     @Test
@@ -36,6 +37,8 @@ public class RewardTest {
         AdHelper.showReward(activity, show);
         TestHost.settle();
         assertEquals("[show, reward, close ready false]", show.take());
+        assertTrue("the impression's revenue is reported", ShadowLog.getLogsForTag("AthenaCust").stream().anyMatch(
+                item -> item.msg.contains("ad_paid") && item.msg.contains("ad_type=reward")));
         assertEquals("the close loads the next ad", "[loaded]", load.take());
 
         AdHelper.destroyReward();

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's com.google.android.gms.ads.AdValue (the stand-ins never report a paid event).
+// Stand-in for AdMob's com.google.android.gms.ads.AdValue (a stand-in ad earns nothing).
 package com.google.android.gms.ads;
 
 public class AdValue {

@@ -1,4 +1,4 @@
-// Stand-in helper shared by AdMob's full-screen ads (AppOpenAd, InterstitialAd, RewardedAd): load and show call back at once.
+// Stand-in helper shared by AdMob's full-screen ads (AppOpenAd, InterstitialAd, RewardedAd): load and show call back at once; an impression earns a paid event of no value.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 public abstract class FullScreenAd {
     private FullScreenContentCallback callback;
+    private OnPaidEventListener paidListener;
 
     protected static <T> void load(String unitId, AdLoadCallback<T> callback, T ad) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -25,6 +26,9 @@ public abstract class FullScreenAd {
                 c.onAdShowedFullScreenContent();
                 c.onAdImpression();
             }
+            if (paidListener != null) {
+                paidListener.onPaidEvent(new AdValue());
+            }
             if (reward != null) {
                 reward.run();
             }
@@ -39,6 +43,7 @@ public abstract class FullScreenAd {
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidListener = listener;
     }
 
     public ResponseInfo getResponseInfo() {
