@@ -2,12 +2,18 @@ package com.example.adgame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -35,10 +41,12 @@ import configserver.ConfigServer;
  * (the config server, the offline-ad provider), launches GameActivity and performs the actions given in
  * -Dactions, in order. Options: -Dstored=APP_KEY takes the server's answer for that app key as the
  * answer an earlier launch stored; -DdeepLink=first reports a deep link before init; -Dprovider=off leaves the offline-ad app out; -Dlog=on prints the log.
- * Host actions: background, foreground, networkOff, networkOn, wait.
+ * Host actions: background, foreground, networkOff, networkOn, wait; tap:ID and back on the activity opened last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {
+    private Activity top;
+
     @Test
     public void run() throws Exception {
         if ("on".equals(System.getProperty("log"))) {
@@ -79,11 +87,52 @@ public class ExampleRunner {
                             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
                     break;
                 case "wait": break;
-                default: game.get().perform(action);
+                case "back": top.onBackPressed(); break;
+                default:
+                    if (action.startsWith("tap:")) {
+                        top.findViewById(app.getResources().getIdentifier(action.substring(4), "id", app.getPackageName()))
+                                .performClick();
+                    } else {
+                        game.get().perform(action);
+                    }
             }
             settle();
+            open(app);
+        }
+        if (!"off".equals(System.getProperty("provider"))) {
+            GameActivity.print("offline-ad provider calls " + BgaInfoProvider.CALLS);
         }
         ConfigServer.stop();
+    }
+
+    /** Opens the activities that were started, as a device would, and prints what each shows. */
+    private void open(Application app) throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                GameActivity.print("started " + next.getAction() + " " + next.getData());
+                continue;
+            }
+            top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                    next).setup().get();
+            settle();
+            StringBuilder shown = new StringBuilder();
+            describe(top.getWindow().getDecorView(), shown);
+            GameActivity.print("opened " + top.getClass().getSimpleName() + " '" + top.getTitle() + "'" + shown);
+        }
+    }
+
+    private static void describe(View view, StringBuilder shown) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            shown.append(" [").append(((TextView) view).getText()).append(']');
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            shown.append(" [image]");
+        } else if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            shown.append(" [web ").append(((WebView) view).getUrl()).append(']');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
     }
 
     /** Lets background work finish and runs what it posted to the main thread, the clock moving on. */

@@ -11,6 +11,7 @@ public class TBannerView extends FrameLayout {
 
     public TBannerView(Context context) {
         super(context);
+        ad.context = context;
     }
 
     public void setAdSize(int size) {

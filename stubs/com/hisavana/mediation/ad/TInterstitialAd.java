@@ -10,6 +10,7 @@ public class TInterstitialAd {
     private final TAd ad = new TAd();
 
     public TInterstitialAd(Context context, String unitId) {
+        ad.context = context;
         ad.unitId = unitId;
     }
 

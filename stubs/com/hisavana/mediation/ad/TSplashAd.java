@@ -10,6 +10,7 @@ public class TSplashAd {
     private final TAd ad = new TAd();
 
     public TSplashAd(Context context, String unitId) {
+        ad.context = context;
         ad.unitId = unitId;
     }
 

@@ -10,6 +10,7 @@ public class TVideoAd {
     private final TAd ad = new TAd();
 
     public TVideoAd(Context context, String unitId) {
+        ad.context = context;
         ad.unitId = unitId;
     }
 
