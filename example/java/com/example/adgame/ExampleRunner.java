@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import configserver.ConfigServer;
 
@@ -41,11 +44,14 @@ import configserver.ConfigServer;
  * (the config server, the offline-ad provider), launches GameActivity and performs the actions given in
  * -Dactions, in order. Options: -Dstored=APP_KEY takes the server's answer for that app key as the
  * answer an earlier launch stored; -DdeepLink=first reports a deep link before init; -Dprovider=off leaves the offline-ad app out; -Dlog=on prints the log.
- * Host actions: background, foreground, networkOff, networkOn, wait; tap:ID and back on the activity opened last.
+ * Host actions: background, foreground, networkOff, networkOn, wait; tap:TEXT (on the dialog showing, else the
+ * activity opened last) and back (on that activity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {
     private Activity top;
+    private Dialog dialog;
+    private boolean dialogShowing;
 
     @Test
     public void run() throws Exception {
@@ -69,6 +75,7 @@ public class ExampleRunner {
         }
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         settle();
+        open(app);
         GameActivity.print("ad source " + AdConfigHelper.getAdSourceName() + ", unit ids: interstitial "
                 + AdUnitIds.getInterstitialUnitId() + ", reward " + AdUnitIds.getRewardUnitId() + ", banner "
                 + AdUnitIds.getBannerUnitId() + ", native " + AdUnitIds.nativeUnitId() + ", app open "
@@ -90,8 +97,11 @@ public class ExampleRunner {
                 case "back": top.onBackPressed(); break;
                 default:
                     if (action.startsWith("tap:")) {
-                        top.findViewById(app.getResources().getIdentifier(action.substring(4), "id", app.getPackageName()))
-                                .performClick();
+                        ArrayList<View> found = new ArrayList<>();
+                        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                                : top.getWindow().getDecorView();
+                        screen.findViewsWithText(found, action.substring(4), View.FIND_VIEWS_WITH_TEXT);
+                        found.get(0).performClick();
                     } else {
                         game.get().perform(action);
                     }
@@ -105,8 +115,16 @@ public class ExampleRunner {
         ConfigServer.stop();
     }
 
-    /** Opens the activities that were started, as a device would, and prints what each shows. */
+    /** Opens the activities that were started, as a device would, and prints what each shows, and dialogs. */
     private void open(Application app) throws Exception {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && (latest != dialog || latest.isShowing() != dialogShowing)) {
+            dialog = latest;
+            dialogShowing = latest.isShowing();
+            StringBuilder shown = new StringBuilder();
+            describe(latest.getWindow().getDecorView(), shown);
+            GameActivity.print(dialogShowing ? "dialog shows" + shown : "dialog closed");
+        }
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) {
                 GameActivity.print("started " + next.getAction() + " " + next.getData());
