@@ -7,7 +7,7 @@ import android.content.Context;
 import com.hisavana.common.bean.TAdRequestBody;
 
 public class TInterstitialAd {
-    private final TAd ad = new TAd();
+    final TAd ad = new TAd();
 
     public TInterstitialAd(Context context, String unitId) {
         ad.context = context;

@@ -1,37 +1,16 @@
-// Stand-in for Hisavana's com.hisavana.mediation.ad.TVideoAd (rewarded video ad).
+// Stand-in for Hisavana's com.hisavana.mediation.ad.TVideoAd (rewarded video ad): an interstitial whose show also rewards.
 package com.hisavana.mediation.ad;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.hisavana.common.bean.TAdRequestBody;
-
-public class TVideoAd {
-    private final TAd ad = new TAd();
-
+public class TVideoAd extends TInterstitialAd {
     public TVideoAd(Context context, String unitId) {
-        ad.context = context;
-        ad.unitId = unitId;
+        super(context, unitId);
     }
 
-    public void setRequestBody(TAdRequestBody body) {
-        ad.body = body;
-    }
-
-    public void loadAd() {
-        ad.load();
-    }
-
-    public boolean hasAd() {
-        return ad.ready;
-    }
-
+    @Override
     public void show(Activity activity) {
         ad.show(true);
-    }
-
-    public void destroy() {
-        ad.body = null;
-        ad.ready = false;
     }
 }
