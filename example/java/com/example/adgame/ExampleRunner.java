@@ -44,7 +44,7 @@ import configserver.ConfigServer;
  * (the config server, the offline-ad provider), launches GameActivity and performs the actions given in
  * -Dactions, in order. Options: -Dstored=APP_KEY takes the server's answer for that app key as the
  * answer an earlier launch stored; -DdeepLink=first reports a deep link before init; -Dprovider=off leaves the offline-ad app out; -Dlog=on prints the log.
- * Host actions: background, foreground, networkOff, networkOn, wait; tap:TEXT (on the dialog showing, else the
+ * Host actions: background, foreground, networkOff, networkOn, wait; tap:TEXT (in the dialog showing, else in the
  * activity opened last) and back (on that activity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +98,12 @@ public class ExampleRunner {
                 default:
                     if (action.startsWith("tap:")) {
                         ArrayList<View> found = new ArrayList<>();
-                        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                                : top.getWindow().getDecorView();
-                        screen.findViewsWithText(found, action.substring(4), View.FIND_VIEWS_WITH_TEXT);
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.getWindow().getDecorView().findViewsWithText(found, action.substring(4), View.FIND_VIEWS_WITH_TEXT);
+                        }
+                        if (found.isEmpty()) {
+                            top.getWindow().getDecorView().findViewsWithText(found, action.substring(4), View.FIND_VIEWS_WITH_TEXT);
+                        }
                         found.get(0).performClick();
                     } else {
                         game.get().perform(action);

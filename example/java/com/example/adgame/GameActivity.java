@@ -183,7 +183,7 @@ public class GameActivity extends Activity {
 
         @Override
         public void onUserEarnedReward(GameRewardItem item) {
-            print(ad + " onUserEarnedReward " + item);
+            print(ad + " onUserEarnedReward " + (item == GameRewardItem.DEFAULT_REWARD ? "DEFAULT_REWARD" : item));
         }
 
         @Override
