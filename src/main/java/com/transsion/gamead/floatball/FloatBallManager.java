@@ -23,8 +23,4 @@ public final class FloatBallManager {
     public void setConfig(FloatBallConfig config) {
         this.config = config;
     }
-
-    public FloatBallConfig getConfig() {
-        return config;
-    }
 }
