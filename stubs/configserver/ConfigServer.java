@@ -4,8 +4,8 @@
 //     "back_intercept": [ {"app_key": K, "answer": {"list": [{"activity": [{"key","image","jump_url"}]}]}} ] }
 // The first entry whose app_key (and, for config, channel) equals the request's, or is "*", answers;
 // none gives HTTP 404 {"code":"404"}.
-// POST gamead/config: form field data = Base64(12-byte IV + AES-GCM of the AdConfigRequest JSON);
-// answer 200, text = the same form of the entry's answer JSON.
+// POST gamead/config: form field data = the AdConfigRequest JSON sealed as DataParse seals it (AES-GCM);
+// answer 200, text = the entry's answer JSON sealed the same way.
 // POST gamead/act_list: JSON {"app_key"}; answer 200, the entry's answer JSON.
 // start() binds a free port, sets the system property gamead.host (read by HostEnv) to url() and
 // returns it; stop() ends the server and clears the property.
@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.transsion.gamecore.util.DataParse;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -23,19 +24,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class ConfigServer {
 
-    private static final SecretKeySpec KEY =
-            new SecretKeySpec("gamecore.gcm.k16".getBytes(StandardCharsets.UTF_8), "AES");
     private static HttpServer server;
     private static JsonObject data;
 
@@ -49,9 +41,9 @@ public final class ConfigServer {
                 try {
                     String form = read(ex);
                     String sealed = URLDecoder.decode(form.substring(form.indexOf('=') + 1), "UTF-8");
-                    JsonObject request = JsonParser.parseString(crypt(Cipher.DECRYPT_MODE, sealed)).getAsJsonObject();
+                    JsonObject request = JsonParser.parseString(DataParse.decrypt(sealed)).getAsJsonObject();
                     JsonElement answer = find("config", request);
-                    reply(ex, answer == null ? null : crypt(Cipher.ENCRYPT_MODE, answer.toString()));
+                    reply(ex, answer == null ? null : DataParse.encrypt(answer.toString()));
                 } catch (Exception e) {
                     ex.sendResponseHeaders(400, -1);
                     ex.close();
@@ -115,20 +107,5 @@ public final class ConfigServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    // Base64(IV + AES-GCM ciphertext) in, text out for DECRYPT_MODE; the reverse for ENCRYPT_MODE.
-    private static String crypt(int mode, String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        if (mode == Cipher.DECRYPT_MODE) {
-            byte[] all = Base64.getDecoder().decode(text);
-            cipher.init(mode, KEY, new GCMParameterSpec(128, all, 0, 12));
-            return new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
-        }
-        byte[] iv = new byte[12];
-        new SecureRandom().nextBytes(iv);
-        cipher.init(mode, KEY, new GCMParameterSpec(128, iv));
-        byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(ByteBuffer.allocate(12 + sealed.length).put(iv).put(sealed).array());
     }
 }

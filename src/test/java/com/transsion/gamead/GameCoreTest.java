@@ -38,9 +38,7 @@ public class GameCoreTest {
     @Test
     public void firstLaunchRunsOnAdMobAndStoresTheCloudAnswerEncrypted() throws Exception {
         ConfigServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("game_channel", "example");
+        Application app = TestHost.asExampleGame();
         AdInitializer.init(new AdInitializer.Builder(app).setDebuggable(true));
         for (int i = 0; i < 100 && (!AdInitializer.isInitialized() || EncryptSP.getString("sp.key.adconfig", null) == null); i++) {
             TestHost.settle();

@@ -2,10 +2,8 @@ package com.transsion.gamead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.UpgradeDialog;
@@ -14,7 +12,6 @@ import com.transsion.gamecore.util.EncryptSP;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -29,10 +26,7 @@ public class InitTest {
     @Test
     public void storedAnswerSetsSourceUnitIdsAndUpgradeAndASecondInitIsIgnored() throws Exception {
         ConfigServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.versionName = "1.0.0";
-        info.applicationInfo.metaData.putString("game_channel", "example");
+        Application app = TestHost.asExampleGame();
         EncryptSP.init(app);
         EncryptSP.putString("sp.key.adconfig", ConfigServer.configAnswer(TestHost.TOPON));
         final List<Integer> states = new ArrayList<>();

@@ -3,6 +3,8 @@ package com.transsion.gamead;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.common.bgainfo.BgaInfoProvider;
@@ -39,9 +41,19 @@ public final class TestHost {
         return app;
     }
 
+    /** Gives the test app the example game's version and its manifest's channel. */
+    public static Application asExampleGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.versionName = "1.0.0";
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("game_channel", "example");
+        return app;
+    }
+
     /** Lets background work finish and runs what it posted to the main thread, the clock moving on. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,10 +53,7 @@ public class UpgradeDialogTest {
     @Test
     public void promptsForNewerVersionAndOpensUrl() throws Exception {
         // The example game's channel and version: the server's list names 1.1.0 for channel "example".
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.versionName = "1.0.0";
-        info.applicationInfo.metaData.putString("game_channel", "example");
+        Application app = TestHost.asExampleGame();
         TestHost.init(TestHost.ADMOB, false);
         Robolectric.buildActivity(Activity.class).setup();
         AlertDialog prompt = latest();
