@@ -1,4 +1,4 @@
-// Stand-in for AdMob's com.google.android.gms.ads.nativead.NativeAdView: setNativeAd calls back impression, destroy calls back closed.
+// Stand-in for AdMob's com.google.android.gms.ads.nativead.NativeAdView: setNativeAd calls back impression.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -22,10 +22,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void destroy() {
-        if (ad != null) {
-            new Handler(Looper.getMainLooper()).post(ad.listener::onAdClosed);
-            ad = null;
-        }
+        ad = null;
     }
 
     public MediaView getMediaView() {
