@@ -182,7 +182,9 @@ public class AdInitializer {
       super.handleMessage(msg);
       Bundle data = msg.getData();
       int code = data.getInt("state");
-      initListener.onStateChange(code, getStateMessage(code));
+      if (initListener != null) {
+        initListener.onStateChange(code, getStateMessage(code));
+      }
     }
   };
   private static String errorMessage = "";
@@ -407,17 +409,20 @@ public class AdInitializer {
           ChannelHelper.getChannel(TrackerHelper.getTracker(TrackerChannel.class));
           PreloadTask.start();
           //非topon时需等待广告源初始化完成，完成后上报状态和耗时
-          if(AdConfigHelper.getAdSource() != 3 && !adSourceLoaded){
-            AdLog.logDebug("GAD_Info","Wait ad source load complete.");
+          // The check and the mark share the class lock with the ad source callbacks.
+          synchronized (AdInitializer.class) {
+            if(AdConfigHelper.getAdSource() != 3 && !adSourceLoaded){
+              AdLog.logDebug("GAD_Info","Wait ad source load complete.");
+            }
+            else {
+              reportInitDuration(AdInitializer.this);
+              AdLog.logDebug("GAD_Info","Init sdk config complete.");
+              markInitReady();
+            }
+            // This is set on both paths, so a callback that arrives later knows the config side is
+            // done.
+            markAdSourceLoaded();
           }
-          else {
-            reportInitDuration(AdInitializer.this);
-            AdLog.logDebug("GAD_Info","Init sdk config complete.");
-            markInitReady();
-          }
-          // This is set on both paths, so a callback that arrives later knows the config side is
-          // done.
-          markAdSourceLoaded();
         }else{
           AdLog.logError("GAD_Info","Init failed.Please check game_sdk_config.json file.");
         }
@@ -471,12 +476,14 @@ public class AdInitializer {
                 initSuccess = false;
               }
               recordInitTimes(AdInitializer.this,initCost,initState, 1);
-              if(adSourceLoaded){
-                AdLog.logDebug("GAD_Info","Init sdk config complete.");
-                reportInitDuration(AdInitializer.this);
-                markInitReady();
-              }else{
-                markAdSourceLoaded();
+              synchronized (AdInitializer.class) {
+                if(adSourceLoaded){
+                  AdLog.logDebug("GAD_Info","Init sdk config complete.");
+                  reportInitDuration(AdInitializer.this);
+                  markInitReady();
+                }else{
+                  markAdSourceLoaded();
+                }
               }
             }
           }).build());
@@ -520,12 +527,14 @@ public class AdInitializer {
           }else{
             initSuccess = true;
           }
-          if(adSourceLoaded){
-            AdLog.logDebug("GAD_Info","Init sdk config complete.");
-            reportInitDuration(AdInitializer.this);
-            markInitReady();
-          }else{
-            markAdSourceLoaded();
+          synchronized (AdInitializer.class) {
+            if(adSourceLoaded){
+              AdLog.logDebug("GAD_Info","Init sdk config complete.");
+              reportInitDuration(AdInitializer.this);
+              markInitReady();
+            }else{
+              markAdSourceLoaded();
+            }
           }
         }
       });
@@ -629,9 +638,9 @@ public class AdInitializer {
             // isUpdate == 1 marks a forced upgrade, and any other value is optional.
             boolean isForceUpgrade = channelObj.getInt("isUpdate") == 1;
             String currentVersion = AppUtil.getVersionName();
-            // Versions are compared as plain strings. For example, "1.2.0" against "1.3.0" is
-            // negative, so upgrade info is stored.
-            boolean needUpgrade = currentVersion.compareTo(serverVersion)<0;
+            // Versions are compared part by part. For example, "1.10.0" against "1.9.0" is
+            // positive, so no upgrade info is stored.
+            boolean needUpgrade = compareVersion(currentVersion, serverVersion)<0;
             if(needUpgrade)UpgradeDialog.setUpgradeInfo(upgradeUrl,serverVersion,isForceUpgrade);
           }
         }
@@ -641,6 +650,19 @@ public class AdInitializer {
     }
 
     return true;
+  }
+
+  /**
+   * Dot-separated parts in turn: numbers by value, others as strings; a missing part counts as "0".
+   */
+  private static int compareVersion(String current, String server) {
+    String[] a = current.split("\\."), b = server.split("\\.");
+    for (int i = 0; i < Math.max(a.length, b.length); i++) {
+      String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+      int diff = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+      if (diff != 0) return diff;
+    }
+    return 0;
   }
 
 

@@ -143,8 +143,9 @@ public final class AdManager {
         // When the policy is enabled there are three paths. The online-only path is taken if the
         // online ad is ready already, or if nothing is cached offline and mode is non-zero. Mode 1
         // races online and offline. Any other mode uses online with a fallback listener. When the
-        // policy is disabled, both sources load in parallel.
-        if (InterstitialPolicy.Holder.INSTANCE.enabled) {
+        // policy is disabled, or no interstitial adapter is available, both sources load in
+        // parallel.
+        if (InterstitialPolicy.Holder.INSTANCE.enabled && AdManager2.getInstance().getInterstitialAd() != null) {
             final InterstitialAdapter interstitialAdapter = AdManager2.getInstance().getInterstitialAd();
             boolean isSrv = false;
             BaseInterstitial adapterImpl = (BaseInterstitial) AdManager2.getInstance().getInterstitialAd();
@@ -249,8 +250,8 @@ public final class AdManager {
     public final void loadAppOpen(final int maxLimitSeconds, final GameAdLoadListener callback) {
         AdLog.logDebug("GAD_Open", "User request load open ad , the max load time = " + maxLimitSeconds);
         // A single-slot array lets the lifecycle tracker and the posted runnable share the current
-        // Activity. The slot holds the latest started or resumed Activity and is set to null on
-        // any destroy.
+        // Activity. The slot holds the latest started or resumed Activity and is set to null when
+        // that Activity is destroyed.
         final Activity[] curActivity = {ActivityTracker.currentActivity == null ? null : ActivityTracker.currentActivity.get()};
         AdInitializer.get().application.registerActivityLifecycleCallbacks(new CurrentActivityTracker(curActivity));
         SingleThreadPoolUtil.execute(new Runnable() {
@@ -343,7 +344,8 @@ public final class AdManager {
                     return false;
                 }
             } else {
-                return ((BaseInterstitial) AdManager2.getInstance().getInterstitialAd()).isReady();
+                BaseInterstitial adapterImpl = (BaseInterstitial) AdManager2.getInstance().getInterstitialAd();
+                return null != adapterImpl && adapterImpl.isReady();
             }
         } else {
             InterstitialAdapter interstitialAd = AdManager2.getInstance().getInterstitialAd();

@@ -50,8 +50,10 @@ final class CurrentActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityDestroyed(@NonNull Activity activity) {
-        // Clears the slot when any activity is destroyed, even one other than the stored one, so
-        // readers must handle null.
-        activities[0] = null;
+        // Clears the slot only when the stored activity itself is destroyed, so readers must
+        // handle null.
+        if (activities[0] == activity) {
+            activities[0] = null;
+        }
     }
 }

@@ -63,9 +63,10 @@ public class BannerTest {
         assertNull(banner.getParent());
         assertEquals(0, banner.getChildCount());
 
-        // BannerAdView: the controller's banner view sits in it and loads there.
+        // BannerAdView: the controller's banner view sits in it and loads there, telling the listener set on the view.
         calls.clear();
-        BannerAdView adView = new BannerAdView(activity, new BannerController(activity, listener), activity);
+        BannerAdView adView = new BannerAdView(activity, new BannerController(activity, null), activity);
+        adView.setListener(listener);
         activity.addContentView(adView, new FrameLayout.LayoutParams(-1, -2));
         adView.load();
         TestHost.settle();

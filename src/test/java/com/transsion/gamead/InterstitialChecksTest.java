@@ -1,14 +1,19 @@
 package com.transsion.gamead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+
+import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.proguard.AdManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** AdManager's checks and their codes, for interstitial and reward alike. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +62,13 @@ public class InterstitialChecksTest {
         AdHelper.showInterstitial(activity, calls);
         TestHost.settle();
         assertEquals("two shows in quick succession", "[showFailed -3, showFailed -60]", calls.take());
+
+        // The policy on, with no interstitial for the source in force: the load goes on without one, and none is ready.
+        InterstitialPolicy.Holder.INSTANCE.enabled = true;
+        ReflectionHelpers.setStaticField(AdConfigHelper.class, "adSourceType", 0);
+        ReflectionHelpers.setField(AdManager2.getInstance(), "interstitialAd", null);
+        AdHelper.loadInterstitial(activity, calls);
+        TestHost.settle();
+        assertFalse(AdHelper.isInterstitialReady());
     }
 }

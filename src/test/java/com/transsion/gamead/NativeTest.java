@@ -3,6 +3,7 @@ package com.transsion.gamead;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.impl.GameAd;
+import com.transsion.gamead.proguard.NativeAdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +90,24 @@ public class NativeTest {
         assertEquals(1, view.getChildCount());
         AdHelper.closeNative();
         assertEquals(0, view.getChildCount());
+
+        // A media frame holding no media view: the ad that the close loaded shows without media.
+        ((ViewGroup) layout.getParent()).removeView(layout);
+        media.removeAllViews();
+        calls.clear();
+        TestHost.settle();
+        AdHelper.showNative(view, binder, rec);
+        TestHost.settle();
+        assertEquals("[loaded, show, impression]", calls.toString());
+
+        // Three failures in a row give up, and the next load is not taken for a pending retry.
+        GameAd loader = ReflectionHelpers.getField(NativeAdManager.getNativeInstance(), "loader");
+        for (int i = 0; i < 3; i++) {
+            loader.onLoadFailed(3, "no fill", "admob");
+        }
+        calls.clear();
+        AdHelper.loadNative(rec);
+        TestHost.settle();
+        assertEquals("[loaded]", calls.toString());
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.gamead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoNetDialogTest {
@@ -39,11 +41,25 @@ public class NoNetDialogTest {
         assertTrue(notice != null && notice.isShowing());
         assertEquals(Gravity.TOP, notice.getWindow().getAttributes().gravity);
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         for (int i = 0; i < 10 && notice.isShowing(); i++) {
             TestHost.settle();
         }
         assertFalse(notice.isShowing());
+
+        // A notice whose activity finished: once the network is back its checks stop.
+        ReflectionHelpers.setStaticField(NoNetDialog.class, "networkRecovered", false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity gone = Robolectric.buildActivity(Activity.class).setup().get();
+        NoNetDialog left = (NoNetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(left != notice && left.isShowing());
+        gone.finish();
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        for (int i = 0; i < 10 && ReflectionHelpers.getField(left, "timer") != null; i++) {
+            TestHost.settle();
+        }
+        assertNull(ReflectionHelpers.getField(left, "timer"));
     }
 }

@@ -2,6 +2,7 @@ package com.transsion.gamead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.UpgradeDialog;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import configserver.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
@@ -74,5 +78,15 @@ public class UpgradeDialogTest {
         ((ViewGroup) forced.findViewById(R.id.layout_button)).getChildAt(0).performClick();
         assertOpens(app);
         assertTrue(forced.isShowing());
+
+        // Parts compare as numbers: the installed 1.10.0 is newer than the server's 1.9.0, so no prompt.
+        ReflectionHelpers.setStaticField(UpgradeDialog.class, "dialogShown", false);
+        ReflectionHelpers.setStaticField(UpgradeDialog.class, "upgradeUrl", null);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        ReflectionHelpers.setStaticField(AdConfigHelper.class, "cachedConfigJson",
+                ConfigServer.configAnswer(TestHost.ADMOB).replace("1.1.0", "1.9.0"));
+        AdInitializer.get().loadCloudConfig();
+        UpgradeDialog.showUpgradeDialog();
+        assertSame(forced, latest());
     }
 }

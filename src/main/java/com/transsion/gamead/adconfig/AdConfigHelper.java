@@ -189,14 +189,13 @@ public class AdConfigHelper {
                     cachedConfigJson = EncryptSP.getString(KEY_AD_CONFIG, null);
                 }
 
+                // A stored cloud answer reports "cloud"; without one the defaults are "local".
+                final String configFrom = TextUtils.isEmpty(cachedConfigJson) ?
+                        "local" : "cloud";
                 SingleThreadPoolUtil.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (tracker != null) {
-                            // The reported source depends on the debug flag, not on where
-                            // configJson came from.
-                            String configFrom = AdLog.isDebug ?
-                                    "local" : "cloud";
                             AdEvents.CONFIG_FROM = configFrom;
                             tracker.from(configFrom).send();
                         }

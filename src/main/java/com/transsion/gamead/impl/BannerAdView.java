@@ -28,8 +28,8 @@ public class BannerAdView extends FrameLayout {
     }
 
     /**
-     * Only this constructor sets a controller. With the one-argument constructor load() logs an
-     * error and returns, and close() does nothing.
+     * Only this constructor sets a controller. With the one-argument constructor load() and
+     * setListener() log an error and return, and close() does nothing.
      */
     public BannerAdView(@NonNull Context context, BannerController adController, Activity activity) {
         super(context);
@@ -81,12 +81,15 @@ public class BannerAdView extends FrameLayout {
     }
 
     /**
-     * The given listener is not forwarded; only the controller is notified.
+     * Hands the listener to the controller, which passes it to its banner view.
      */
     public void setListener(GameAdBannerListener listener) {
-        // Needs a controller. After the one-argument constructor adController is null and this
-        // throws NullPointerException.
-        adController.attachListener();
+        // Needs a controller. After the one-argument constructor this logs an error, as load() does.
+        if (adController == null) {
+            AdLog.logError("GAD_Banner", "You need to create ad view first.");
+            return;
+        }
+        adController.attachListener(listener);
     }
 
 }

@@ -313,7 +313,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
                 reporter.trackError(-130).commit();
                 GameAdLoadListener listener = this.listener;
                 if (listener != null) {
-                    listener.onAdFailedToLoad(-100, "Can not add in root view, you can close and retry load again.");
+                    listener.onAdFailedToLoad(-130, "Can not add in root view, you can close and retry load again.");
                 }
                 loading = false;
                 return;
@@ -441,7 +441,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
                 return;
             }
             if (dateFormat == null) {
-                dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             }
             // Time as a 14-digit number that changes once per second. It is used only to drop
             // repeat broadcasts within the same second.

@@ -397,7 +397,7 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
                 return;
             }
             if (dateFormat == null) {
-                dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             }
             // A per-second number used only to drop repeat broadcasts within the same second.
             long timeStamp = Long.valueOf(dateFormat.format(new Date()));

@@ -198,7 +198,7 @@ public abstract class BaseOpenAdManager {
             // Wifi actions are registered as well, but only CONNECTIVITY_ACTION is acted on.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (dateFormat == null) {
-                    dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                    dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 }
                 // Ignore repeated broadcasts within the same second
                 long timeLong = Long.valueOf(dateFormat.format(new Date()));

@@ -274,7 +274,7 @@ public abstract class BaseReward implements RewardAdApi {
         public final void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (dateFormat == null) {
-                    dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                    dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 }
                 // Ignore repeated broadcasts within the same second
                 long timeLong = Long.valueOf(dateFormat.format(new Date()));

@@ -58,8 +58,8 @@ public abstract class GameAd {
     }
 
     /**
-     * retryCount stays non-zero from the first failure until notifyLoaded or cancelRetry, so a
-     * scheduled retry counts as loading.
+     * retryCount stays non-zero while a retry is scheduled, until it gives up, notifyLoaded or
+     * cancelRetry, so a scheduled retry counts as loading.
      */
     public final boolean isLoadingOrRetrying() {
         return isLoading || retryCount != 0;
@@ -79,8 +79,9 @@ public abstract class GameAd {
 
     public final void retryLoad(int errCode, String errMsg) {
         // Pre-increment: failures 1 and 2 schedule a retry 10 s later, and the third gives up. Net
-        // state -1 gives up at once. retryCount is not reset when giving up.
+        // state -1 gives up at once. retryCount is reset when giving up.
         if (++retryCount > 2 || NetStateSync.getNetState() == -1) {
+            retryCount = 0;
             if (loadListener != null) {
                 loadListener.onAdFailedToLoad(errCode, errMsg);
             }

@@ -220,7 +220,7 @@ public final class AdmobNativeAd extends GameAd implements NativeAdLoader {
         AdLog.logDebug("GAD_Native",
             "Config view and show native ad ui by admob.");
         // The media frame id must resolve to a FrameLayout. Its first child, if any, must be a
-        // MediaView; setMediaContent below needs one.
+        // MediaView; setMediaContent below runs only with one.
         FrameLayout adMediaViewFrame = (FrameLayout) adView.findViewById(adViewBinder.mediaViewId);
         if (adMediaViewFrame.getChildCount() > 0) {
             MediaView adMediaView = (MediaView) adMediaViewFrame.getChildAt(0);
@@ -235,7 +235,10 @@ public final class AdmobNativeAd extends GameAd implements NativeAdLoader {
         adView.setStoreView(adView.findViewById(adViewBinder.storeId));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        // An empty media frame registers no media view, and the ad shows without its media.
+        if (adView.getMediaView() != null) {
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        }
 
         if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the view's space in the layout. Only a missing icon uses GONE and

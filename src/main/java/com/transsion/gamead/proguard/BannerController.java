@@ -12,7 +12,7 @@ import com.transsion.gamead.impl.TGBannerView;
  */
 public class BannerController {
     private final Activity activity;
-    private final GameAdBannerListener listener;
+    private GameAdBannerListener listener;
     private final TGBannerView bannerView;
 
     public BannerController(Activity activity, GameAdBannerListener listener) {
@@ -22,7 +22,7 @@ public class BannerController {
     }
 
     public ViewGroup createView() {
-        attachListener();
+        attachListener(listener);
         return bannerView;
     }
 
@@ -31,7 +31,8 @@ public class BannerController {
         bannerView.load(activity, false);
     }
 
-    public void attachListener() {
+    public void attachListener(GameAdBannerListener listener) {
+        this.listener = listener;
         bannerView.setListener(listener);
     }
 

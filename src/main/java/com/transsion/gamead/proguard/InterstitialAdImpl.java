@@ -258,8 +258,11 @@ public final class InterstitialAdImpl extends BaseInterstitial {
 
             if(AdConfigHelper.canInterstitialPreload()){
                 AdLog.logDebug("GAD_Interstitial","Auto load next interstitial by hs.");
-                // Cleared so isAdLoaded reports false until the preloaded ad arrives.
-                interstitialAd = null;
+                // Destroyed and cleared so isAdLoaded reports false until the preloaded ad arrives.
+                if(interstitialAd != null) {
+                    interstitialAd.destroy();
+                    interstitialAd = null;
+                }
                 synchronized (this){
                     AdConfigHelper.isInitialized = true;
                     // The preload uses AdManager's load listener, not the one passed to

@@ -67,7 +67,10 @@ public final class OpenAppAdImpl extends BaseOpenAdManager {
         isLoading = true;
 
         // A new TSplashAd is created for each load, using the placementId given to the
-        // constructor.
+        // constructor; the previous one is destroyed first.
+        if(splashAd != null) {
+            splashAd.destroy();
+        }
         splashAd = new TSplashAd(appContext,placementId);
 
         TAdRequestBody body = new TAdRequestBody.AdRequestBodyBuild().setAdListener(

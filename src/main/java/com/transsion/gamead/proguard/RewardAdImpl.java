@@ -52,6 +52,9 @@ public final class RewardAdImpl extends BaseReward {
 
         AdLog.logDebug("GAD_Reward","Call load reward ad by hs , ad unit id = " + rewardUnitId);
         rewardRequest.start(loadType).send();
+        if(rewardAd != null) {
+            rewardAd.destroy();
+        }
         rewardAd = new TVideoAd(appContext.getApplicationContext(),rewardUnitId);
         // listener is created by loadAd(GameAdLoadListener); hs callbacks reach the game listeners
         // only through it.

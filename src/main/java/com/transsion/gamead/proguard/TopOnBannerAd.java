@@ -60,6 +60,10 @@ public final class TopOnBannerAd extends BaseBanner {
                 int width = container.getMeasuredWidth();
                 // only the first pre-draw is needed to get the width
                 container.getViewTreeObserver().removeOnPreDrawListener(this);
+                // clearViews ran before this first pre-draw: the banner is gone.
+                if (bannerView == null) {
+                    return true;
+                }
 
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("adaptive_type", 0);
@@ -77,9 +81,14 @@ public final class TopOnBannerAd extends BaseBanner {
 
                     @Override
                     public void onBannerFailed(AdError adError) {
-                        // The SDK error code must be a decimal integer string, otherwise parseInt
-                        // throws.
-                        loadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
+                        // -100 stands for an error code that is not a decimal integer string.
+                        int errorCode = -100;
+                        try {
+                            errorCode = Integer.parseInt(adError.getCode());
+                        } catch (final Exception e) {
+                            AdLog.logError("GAD_Banner", "Can not get error code from adError,use default error code -100.");
+                        }
+                        loadFailed(errorCode, adError.getDesc());
                     }
 
                     @Override

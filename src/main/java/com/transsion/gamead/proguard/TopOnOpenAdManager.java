@@ -24,6 +24,10 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
     }
 
     private ATSplashAd splashAd;
+    /**
+     * The container the shown splash is drawn into; removed again on dismiss.
+     */
+    private FrameLayout rootView;
 
     @Override
     public final void loadAd(final int loadType) {
@@ -69,6 +73,10 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 @Override
                 public final void onAdDismiss(ATAdInfo adInfo, ATSplashAdExtraInfo ATSplashAdExtraInfo) {
                     AdLog.logDebug("GAD_Open", "Close open ad by TopOn.");
+                    if (rootView != null && rootView.getParent() != null) {
+                        ((ViewGroup) rootView.getParent()).removeView(rootView);
+                    }
+                    rootView = null;
                     OpenAppAdController.getInstance().notifyAdDismissed();
                     adRequest.close().send();
                     // Every dismiss starts the next load right away, using initialLoadType.
@@ -151,8 +159,8 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
             if (splashAd.isAdReady()) {
                 new AdEvents.ReportEvent().report(223, "appOpen");
                 // A new full-screen FrameLayout is added over the activity's content on each show,
-                // and the splash is drawn into it.
-                FrameLayout rootView = new FrameLayout(activity);
+                // and the splash is drawn into it; the dismiss removes it.
+                rootView = new FrameLayout(activity);
                 activity.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 AdLog.logDebug("GAD_Open", "Call show open ad by TopOn.");
                 new AdEvents.ReportEvent().report(225, "appOpen");

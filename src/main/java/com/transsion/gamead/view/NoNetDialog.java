@@ -136,13 +136,16 @@ public final class NoNetDialog extends Dialog {
                 ContextWrapper contextWrapper = (ContextWrapper) NoNetDialog.this.getContext();
                 Context baseContext = contextWrapper.getBaseContext();
                 // With an activity base, dismiss only while the activity is neither finishing nor
-                // destroyed.
+                // destroyed; otherwise only the checks stop.
                 if (baseContext instanceof Activity) {
                   Activity activity = (Activity) baseContext;
                   boolean finishing = activity.isFinishing();
                   boolean destroyed = activity.isDestroyed();
                   if (finishing || destroyed) {
-
+                    if (timer != null) {
+                      timer.cancel();
+                      timer = null;
+                    }
                   } else {
                     AdLog.logDebug(TAG, "Dismiss while activity is exist.");
                     NoNetDialog.this.dismiss();

@@ -195,13 +195,14 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
             if(debug) Log.d(HsAppOpenAd.TAG, "showAdIfAvailable()-> Will show ad.");
 
             // The splash view is built and shown on the UI thread, since callbacks may arrive on
-            // other threads.
-            currentActivity.runOnUiThread(new Runnable() {
+            // other threads. The activity is read now: a destroy before the post runs clears the field.
+            final Activity activity = currentActivity;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AdLog.logDebug("GAD_Open","Request call show open ad by hs.");
                     // Uses the application context, not the activity.
-                    TSplashView splashView = new TSplashView(currentActivity.getApplicationContext());
+                    TSplashView splashView = new TSplashView(activity.getApplicationContext());
                     splashAd.showAd(splashView);
 
                 }

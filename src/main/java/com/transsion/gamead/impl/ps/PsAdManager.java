@@ -121,14 +121,15 @@ final class PsAdManager {
                             bigImageFile.delete();
                         }
                         bigImageFile.createNewFile();
-                        FileOutputStream fileOutputStream = new FileOutputStream(bigImageFile);
-                        byte[] buffer = new byte[1024];
-                        int readContentLength;
-                        while (-1 != (readContentLength = autoCloseInputStream.read(buffer))) {
-                            fileOutputStream.write(buffer, 0, readContentLength);
+                        // Both are closed however the copy ends; closing the stream closes the descriptor.
+                        try (ParcelFileDescriptor.AutoCloseInputStream in = autoCloseInputStream;
+                             FileOutputStream fileOutputStream = new FileOutputStream(bigImageFile)) {
+                            byte[] buffer = new byte[1024];
+                            int readContentLength;
+                            while (-1 != (readContentLength = in.read(buffer))) {
+                                fileOutputStream.write(buffer, 0, readContentLength);
+                            }
                         }
-                        fileOutputStream.close();
-                        parcelFileDescriptor.close();
                         AdLog.logSecretDebug("GAD_Interstitial", "Save the file , path is " + bigImageFile.getAbsolutePath());
                     }
                 } catch (Exception e) {

@@ -62,6 +62,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      **/
     private long loadTime = 0;
 
+    /**
+     * The shown ad's container over the content, and the orientation requested before the ad
+     * locked it; both are undone on dismiss.
+     */
+    private FrameLayout adSkipContainer;
+    private int orientationBeforeShow;
+
     public AppOpenManager(String atSpladAdUnitId, AdEvents.EventReport evReporter) {
         adStatus = evReporter;
         application = AdInitializer.get().application;
@@ -102,9 +109,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 loading = false;
                 adStatus.loaded(false).report();
                 if (loadListener != null) {
-                    // The SDK error code must be a decimal integer string, otherwise parseInt
-                    // throws.
-                    loadListener.onAdFailedToLoad(Integer.parseInt(adError.getCode()), adError.getDesc());
+                    // -100 stands for an error code that is not a decimal integer string.
+                    int errorCode = -100;
+                    try {
+                        errorCode = Integer.parseInt(adError.getCode());
+                    } catch (final Exception e) {
+                        AdLog.logError("GAD_Open", "Can not get error code from adError,use default error code -100.");
+                    }
+                    loadListener.onAdFailedToLoad(errorCode, adError.getDesc());
                 }
             }
 
@@ -125,6 +137,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo aTSplashAdExtraInfo) {
                 AdLog.logDebug("GAD_Open", "Close open ad by TopOn.");
                 appOpenShowing = false;
+                // The container goes and the orientation locked for the ad is given back.
+                if (adSkipContainer != null) {
+                    ((ViewGroup) adSkipContainer.getParent()).removeView(adSkipContainer);
+                    ((Activity) adSkipContainer.getContext()).setRequestedOrientation(orientationBeforeShow);
+                    adSkipContainer = null;
+                }
                 // Fetch the next ad right after a dismiss so one is ready for the next foreground;
                 // a null activity keeps the stored one.
                 loadAd(currentActivity);
@@ -167,7 +185,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FrameLayout adSkipContainer = new FrameLayout(currentActivity);
+                    adSkipContainer = new FrameLayout(currentActivity);
+                    orientationBeforeShow = currentActivity.getRequestedOrientation();
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // A full-screen container is laid over the current content to hold the splash.
                     currentActivity.addContentView(adSkipContainer, layoutParams);
