@@ -476,15 +476,7 @@ public class AdInitializer {
                 initSuccess = false;
               }
               recordInitTimes(AdInitializer.this,initCost,initState, 1);
-              synchronized (AdInitializer.class) {
-                if(adSourceLoaded){
-                  AdLog.logDebug("GAD_Info","Init sdk config complete.");
-                  reportInitDuration(AdInitializer.this);
-                  markInitReady();
-                }else{
-                  markAdSourceLoaded();
-                }
-              }
+              onAdSourceInitDone();
             }
           }).build());
         }
@@ -527,15 +519,7 @@ public class AdInitializer {
           }else{
             initSuccess = true;
           }
-          synchronized (AdInitializer.class) {
-            if(adSourceLoaded){
-              AdLog.logDebug("GAD_Info","Init sdk config complete.");
-              reportInitDuration(AdInitializer.this);
-              markInitReady();
-            }else{
-              markAdSourceLoaded();
-            }
-          }
+          onAdSourceInitDone();
         }
       });
     }
@@ -650,6 +634,23 @@ public class AdInitializer {
     }
 
     return true;
+  }
+
+  /**
+   * An ad source's init callback: init is ready if the config side is done, else the source is
+   * marked loaded for the config side to see. Checked and set under the class lock the config side
+   * takes too.
+   */
+  private void onAdSourceInitDone() {
+    synchronized (AdInitializer.class) {
+      if(adSourceLoaded){
+        AdLog.logDebug("GAD_Info","Init sdk config complete.");
+        reportInitDuration(this);
+        markInitReady();
+      }else{
+        markAdSourceLoaded();
+      }
+    }
   }
 
   /**
