@@ -228,11 +228,11 @@ public final class TopOnRewardAd extends BaseReward {
     }
 
     @Override
-    protected final void onLoadFailed(int loadType, String extra, GameAdLoadListener listener) {
+    protected final void onLoadFailed(int code, String msg, GameAdLoadListener listener) {
         AdLog.logError("GAD_Reward", "Retry much times! Stop to retry.");
         if (listener != null) {
             // The first parameter is passed on as the error code.
-            listener.onAdFailedToLoad(loadType, extra);
+            listener.onAdFailedToLoad(code, msg);
         }
     }
 }
