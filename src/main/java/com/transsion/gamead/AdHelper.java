@@ -10,7 +10,7 @@ import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.policy.activity.ActivityPolicyImpl;
 import com.transsion.gamead.policy.activity.CPActivityInterface;
 import com.transsion.gamead.proguard.AdLog;
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 import com.transsion.gamead.proguard.DeepLinkReporter;
 import com.transsion.gamead.proguard.InterstitialAdapter;
 import com.transsion.gamead.proguard.OpenAppAdController;
@@ -168,7 +168,7 @@ public final class AdHelper {
                 InterstitialAdapter interstitialAdapter;
                 // The online adapter is destroyed only when one exists. The PsAdProvider reset
                 // always runs, even without an adapter.
-                interstitialAdapter = AdManager2.getInstance().getInterstitialAd();
+                interstitialAdapter = AdImplProvider.getInstance().getInterstitialAd();
                 if (null != interstitialAdapter) {
                     ((BaseInterstitial) interstitialAdapter).destroy();
                 }
@@ -227,7 +227,7 @@ public final class AdHelper {
                 AdLog.logDebug("GAD_Reward", "User request to destroy reward.");
                 // Only the online reward object is destroyed, and nothing else is reset. This is a
                 // no-op when getRewardAd returns null.
-                RewardAdApi rewardAdApi = AdManager2.getInstance().getRewardAd();
+                RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
                 if (null != rewardAdApi) {
                     ((BaseReward) rewardAdApi).destroy();
                 }

@@ -15,7 +15,7 @@ import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamead.proguard.AdEvents;
 import com.transsion.gamead.proguard.ActivityTracker;
 import com.transsion.gamead.proguard.AdLog;
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 import com.transsion.gamead.proguard.InterstitialAdapter;
 import com.transsion.gamead.proguard.NativeAdManager;
 import com.transsion.gamead.proguard.RewardAdApi;
@@ -63,7 +63,7 @@ public final class AdManager {
         // The event is reported only after every prerequisite has passed.
         new AdEvents.ReportEvent().report(110, "reward");
 
-        RewardAdApi rewardAdApi = AdManager2.getInstance().getRewardAd();
+        RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
         if (null != rewardAdApi) {
             ((BaseReward) rewardAdApi).load(context, loadListener);
         }
@@ -80,7 +80,7 @@ public final class AdManager {
             return false;
         }
 
-        RewardAdApi rewardAdApi = AdManager2.getInstance().getRewardAd();
+        RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
         if (null != rewardAdApi) {
             return ((BaseReward) rewardAdApi).isRewardReady();
         }
@@ -145,10 +145,10 @@ public final class AdManager {
         // races online and offline. Any other mode uses online with a fallback listener. When the
         // policy is disabled, or no interstitial adapter is available, both sources load in
         // parallel.
-        if (InterstitialPolicy.Holder.INSTANCE.enabled && AdManager2.getInstance().getInterstitialAd() != null) {
-            final InterstitialAdapter interstitialAdapter = AdManager2.getInstance().getInterstitialAd();
+        if (InterstitialPolicy.Holder.INSTANCE.enabled && AdImplProvider.getInstance().getInterstitialAd() != null) {
+            final InterstitialAdapter interstitialAdapter = AdImplProvider.getInstance().getInterstitialAd();
             boolean isSrv = false;
-            BaseInterstitial adapterImpl = (BaseInterstitial) AdManager2.getInstance().getInterstitialAd();
+            BaseInterstitial adapterImpl = (BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd();
             if (adapterImpl.isReady() || (!PsAdProvider.getInstance().isCached() && mode != 0)) {
                 isSrv = true;
             }
@@ -200,7 +200,7 @@ public final class AdManager {
      * With no adapter this does nothing, and loadCallback is never called.
      */
     private void loadInterstitialOnline(Context activity, final GameAdLoadListener loadCallback) {
-        final InterstitialAdapter interstitialAdapter = AdManager2.getInstance().getInterstitialAd();
+        final InterstitialAdapter interstitialAdapter = AdImplProvider.getInstance().getInterstitialAd();
         if (null != interstitialAdapter) {
             ((BaseInterstitial) interstitialAdapter).load(activity, loadCallback);
         }
@@ -214,7 +214,7 @@ public final class AdManager {
             return;
         }
         new AdEvents.ReportEvent().report(210, "reward");
-        RewardAdApi rewardAdApi = AdManager2.getInstance().getRewardAd();
+        RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
         // With no reward object, only event 212 is reported and showCallback is not called.
         if (null == rewardAdApi) {
             AdEventReporter.report(212, "reward");
@@ -336,7 +336,7 @@ public final class AdManager {
         if (!AdConfigHelper.isRequesting) {
             if (mode == 1 ||
                     !InterstitialPolicy.Holder.INSTANCE.enabled) {
-                BaseInterstitial adapterImpl = (BaseInterstitial) AdManager2.getInstance().getInterstitialAd();
+                BaseInterstitial adapterImpl = (BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd();
                 if (null != adapterImpl) {
                     return adapterImpl.isReady() || PsAdProvider.getInstance().isCached();
                 } else {
@@ -344,11 +344,11 @@ public final class AdManager {
                     return false;
                 }
             } else {
-                BaseInterstitial adapterImpl = (BaseInterstitial) AdManager2.getInstance().getInterstitialAd();
+                BaseInterstitial adapterImpl = (BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd();
                 return null != adapterImpl && adapterImpl.isReady();
             }
         } else {
-            InterstitialAdapter interstitialAd = AdManager2.getInstance().getInterstitialAd();
+            InterstitialAdapter interstitialAd = AdImplProvider.getInstance().getInterstitialAd();
             if (null != interstitialAd) {
                 return ((BaseInterstitial) interstitialAd).isReady() || PsAdProvider.getInstance().isCached();
             } else {
@@ -377,7 +377,7 @@ public final class AdManager {
             return;
         }
         new AdEvents.ReportEvent().report(210, "interstitial");
-        InterstitialAdapter interstitialAdapter = AdManager2.getInstance().getInterstitialAd();
+        InterstitialAdapter interstitialAdapter = AdImplProvider.getInstance().getInterstitialAd();
         if (null == interstitialAdapter) {
             AdEventReporter.report(212, "interstitial");
             return;
@@ -387,7 +387,7 @@ public final class AdManager {
                 AdInitializer.get().interstitialUnitId);
         // The two flags map to codes: both true gives 1, online only gives 10, offline only gives
         // 20, and neither gives -1.
-        boolean T = ((BaseInterstitial) AdManager2.getInstance().getInterstitialAd()).isReady();
+        boolean T = ((BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd()).isReady();
         boolean F = PsAdProvider.getInstance().isCached();
         int showCode;
         if (T) {

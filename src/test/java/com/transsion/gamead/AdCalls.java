@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 
 import org.robolectric.Robolectric;
 
@@ -42,8 +42,8 @@ class AdCalls implements GameAdLoadListener, GameAdRewardShowListener {
     static void cycle(String source, Class<?> interstitialClass, Class<?> rewardClass) throws Exception {
         TestHost.init(source, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(interstitialClass, AdManager2.getInstance().getInterstitialAd().getClass());
-        assertEquals(rewardClass, AdManager2.getInstance().getRewardAd().getClass());
+        assertEquals(interstitialClass, AdImplProvider.getInstance().getInterstitialAd().getClass());
+        assertEquals(rewardClass, AdImplProvider.getInstance().getRewardAd().getClass());
         AdCalls interstitial = new AdCalls(), rewardLoad = new AdCalls(), rewardShow = new AdCalls() {
             @Override
             public void onClose() {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.BannerAdView;
 import com.transsion.gamead.impl.TGBannerView;
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 import com.transsion.gamead.proguard.BannerController;
 
 import org.junit.Test;
@@ -77,7 +77,7 @@ public class BannerTest {
 
         // An empty unit id: two retries 10 s apart, then the failure.
         calls.clear();
-        ReflectionHelpers.setField(AdManager2.getInstance().getBannerAd(), "adUnitId", "");
+        ReflectionHelpers.setField(AdImplProvider.getInstance().getBannerAd(), "adUnitId", "");
         banner.load(activity);
         for (int i = 0; i < 40 && calls.isEmpty(); i++) {
             TestHost.settle();

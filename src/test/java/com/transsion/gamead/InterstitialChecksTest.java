@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.transsion.gamead.adconfig.AdConfigHelper;
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,7 @@ public class InterstitialChecksTest {
         // The policy on, with no interstitial for the source in force: the load goes on without one, and none is ready.
         InterstitialPolicy.Holder.INSTANCE.enabled = true;
         ReflectionHelpers.setStaticField(AdConfigHelper.class, "adSourceType", 0);
-        ReflectionHelpers.setField(AdManager2.getInstance(), "interstitialAd", null);
+        ReflectionHelpers.setField(AdImplProvider.getInstance(), "interstitialAd", null);
         AdHelper.loadInterstitial(activity, calls);
         TestHost.settle();
         assertFalse(AdHelper.isInterstitialReady());

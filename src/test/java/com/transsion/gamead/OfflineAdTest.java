@@ -16,7 +16,7 @@ import com.transsion.gamead.impl.BaseInterstitial;
 import com.transsion.gamead.impl.ps.PsAdActivity;
 import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.impl.ps.PsInterstitialWebViewActivity;
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class OfflineAdTest {
         assertTrue(PsAdProvider.getInstance().isCached());
 
         // The online ad gone, the offline one serves.
-        ((BaseInterstitial) AdManager2.getInstance().getInterstitialAd()).destroy();
+        ((BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd()).destroy();
         calls.clear();
         AdHelper.showInterstitial(game, listener());
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -17,11 +17,11 @@ import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamead.proguard.AdEvents;
 import com.transsion.gamead.proguard.AdLog;
-import com.transsion.gamead.proguard.AdManager2;
+import com.transsion.gamead.proguard.AdImplProvider;
 import com.transsion.gamead.proguard.BannerAdDelegate;
 
 /**
- * Banner container view. It delegates to the banner from AdManager2 and casts it to BaseBanner, so
+ * Banner container view. It delegates to the banner from AdImplProvider and casts it to BaseBanner, so
  * that getter must return a BaseBanner.
  */
 public class TGBannerView extends FrameLayout {
@@ -195,7 +195,7 @@ public class TGBannerView extends FrameLayout {
         // Default is full width, wrap-content height, aligned to the bottom.
         layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
-        bannerAd = AdManager2.getInstance().getBannerAd();
+        bannerAd = AdImplProvider.getInstance().getBannerAd();
     }
 
 }

@@ -60,7 +60,7 @@ public final class NativeAdManager {
     }
 
     public void loadOpenAd(Activity activity, int seconds, GameAdLoadListener listener) {
-        // Same source mapping as AdManager2: 2 AdMob, 3 TopOn, 1 hs.
+        // Same source mapping as AdImplProvider: 2 AdMob, 3 TopOn, 1 hs.
         if (provider == null) {
             switch (AdConfigHelper.getAdSource()) {
                 case 2:

@@ -8,11 +8,11 @@ import com.transsion.gamead.impl.BaseReward;
 /**
  * Creates the banner, interstitial and reward ad impls for the configured ad source.
  **/
-public final class AdManager2 {
+public final class AdImplProvider {
     /**
      * Only keep this instance.
      **/
-    private static final AdManager2 INSTANCE = new AdManager2();
+    private static final AdImplProvider INSTANCE = new AdImplProvider();
     /**
      * Instance of banner impl.
      **/
@@ -29,7 +29,7 @@ public final class AdManager2 {
     /**
      * Private, so INSTANCE is the only instance.
      */
-    private AdManager2() {
+    private AdImplProvider() {
     }
 
     /**
@@ -37,7 +37,7 @@ public final class AdManager2 {
      *
      * @return The instance.
      */
-    public static AdManager2 getInstance() {
+    public static AdImplProvider getInstance() {
         return INSTANCE;
     }
 
