@@ -71,7 +71,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 }
 
                 @Override
-                public final void onAdDismiss(ATAdInfo adInfo, ATSplashAdExtraInfo ATSplashAdExtraInfo) {
+                public final void onAdDismiss(ATAdInfo adInfo, ATSplashAdExtraInfo extraInfo) {
                     AdLog.logDebug("GAD_Open", "Close open ad by TopOn.");
                     if (rootView != null && rootView.getParent() != null) {
                         ((ViewGroup) rootView.getParent()).removeView(rootView);
