@@ -45,10 +45,10 @@ public final class TopOnBannerAd extends BaseBanner {
     }
 
     @Override
-    protected void attachBanner(Activity appContext, int adHeight) {
+    protected void attachBanner(Activity activity, int bannerSize) {
         (new AdEvents.ReportEvent()).send(320, "banner");
         //创建BannerView对象
-        bannerView = new ATBannerView(appContext);
+        bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adUnitId);
 
         // Waits for the first pre-draw, when the container has been measured, so the banner can
