@@ -61,7 +61,7 @@ public final class AdImplProvider {
                 bannerAd = new TopOnBannerAd();
                 break;
             case 1:
-                bannerAd = new BannerAd();
+                bannerAd = new HsBannerAd();
                 break;
         }
         return bannerAd;

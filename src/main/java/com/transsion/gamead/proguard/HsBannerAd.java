@@ -14,7 +14,7 @@ import com.transsion.gamead.impl.BaseBanner;
 /**
  * Banner backed by the hs TBannerView. Each attachBanner call builds a new view and request body.
  */
-public final class BannerAd extends BaseBanner {
+public final class HsBannerAd extends BaseBanner {
     private TBannerView bannerView;
     private TAdRequestBody requestBody;
 
@@ -92,7 +92,7 @@ public final class BannerAd extends BaseBanner {
 
                     @Override
                     public final void onClicked(int adSource) {
-                        BannerAd.this.reportClick();
+                        HsBannerAd.this.reportClick();
                     }
                 })
                 .build();
