@@ -82,7 +82,7 @@ public final class UpgradeDialog {
     public static void showUpgradeDialog() {
         Activity activity = null;
         if (ActivityTracker.currentActivity != null) {
-            activity = (Activity) ActivityTracker.currentActivity.get();
+            activity = ActivityTracker.currentActivity.get();
         }
         if (activity == null) {
             return;
@@ -180,7 +180,7 @@ public final class UpgradeDialog {
     private static boolean openUri(String url) {
         Activity activity = null;
         if (ActivityTracker.currentActivity != null) {
-            activity = (Activity) ActivityTracker.currentActivity.get();
+            activity = ActivityTracker.currentActivity.get();
         }
         if (activity == null) {
             return false;
