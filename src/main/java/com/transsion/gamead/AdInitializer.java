@@ -224,9 +224,7 @@ public class AdInitializer {
       EncryptSP.putInt("first_launch", 1);
     }
     CoreUtil.init(builder.application);
-    NetworkChecker networkMonitor = NetworkChecker.getInstance();
-    Application application = builder.application;
-    MainTaskRunner.execute(new NetWorkStateManager$1(networkMonitor, application));
+    MainTaskRunner.execute(new RegisterNetworkCheckerTask(NetworkChecker.getInstance(), builder.application));
     // The constructor loads config and starts the background config task before the instance is
     // published below.
     AdInitializer instance = builder.build();

@@ -7,11 +7,11 @@ import com.transsion.gamead.proguard.NetworkChecker;
 /**
  * Hands the Application to the network checker, run through MainTaskRunner during init.
  */
-final class NetWorkStateManager$1 implements Runnable {
+final class RegisterNetworkCheckerTask implements Runnable {
     private final NetworkChecker checker;
     private final Application application;
 
-    NetWorkStateManager$1(NetworkChecker checker, Application application) {
+    RegisterNetworkCheckerTask(NetworkChecker checker, Application application) {
         this.checker = checker;
         this.application = application;
     }
