@@ -163,7 +163,7 @@ final class PsAdManager {
                 mgr.cached = true;
                 new AdEvents.OfflineAdEvent(mgr.planId, mgr.psVersion).setAction("load", null, 5).send();
                 if (null != loadListener) {
-                    MainTaskRunner.runOnMainThread(new PsAdManager$9(mgr, loadListener));
+                    MainTaskRunner.runOnMainThread(new PsCacheLoadedNotifier(mgr, loadListener));
                 }
                 return true;
             } else {
@@ -263,7 +263,7 @@ final class PsAdManager {
                 // planId is copied before the background task because a later clearCache empties
                 // the field.
                 String planIdForShow = planId;
-                MainTaskRunner.runInBackground(new PsAdManager$6(this, "1", planIdForShow));
+                MainTaskRunner.runInBackground(new PsEventReportTask(this, "1", planIdForShow));
                 break;
             case -20:
             case -10:
@@ -273,7 +273,7 @@ final class PsAdManager {
                 new AdEvents.OfflineAdEvent("-1", psVersion).setShowResult(false, code).send();
                 String overviewMsg1 = String.valueOf(code);
                 // Failures are tracked with the code as the event string and plan id "-1".
-                MainTaskRunner.runInBackground(new PsAdManager$6(this, overviewMsg1, "-1"));
+                MainTaskRunner.runInBackground(new PsEventReportTask(this, overviewMsg1, "-1"));
                 clearCache();
                 break;
             case 20:
@@ -282,7 +282,7 @@ final class PsAdManager {
                     showListener.onClose();
                 }
                 String planId = this.planId;
-                MainTaskRunner.runInBackground(new PsAdManager$6(this, "3", planId));
+                MainTaskRunner.runInBackground(new PsEventReportTask(this, "3", planId));
                 new AdEvents.OfflineAdEvent(this.planId, this.psVersion).setClose().send();
                 this.clearCache();
                 // Closing starts the next interstitial load at once, using the listener held by
@@ -511,7 +511,7 @@ final class PsAdManager {
                     new AdEvents.AdVersionEvent("loadTime", (System.currentTimeMillis() - loadStartTime), 10).report();
 
                     if (loadListener != null) {
-                        MainTaskRunner.runOnMainThread(new PsAdManager$4(this));
+                        MainTaskRunner.runOnMainThread(new PsLoadedNotifier(this));
                     }
                 } else {
                     AdLog.logError("GAD_Interstitial", "Request ad file failed. Clean all files and info.");
@@ -522,7 +522,7 @@ final class PsAdManager {
                     cached = false;
                     new AdEvents.OfflineAdEvent(planId, psVersion).setError(-30, "Can not get ad files or write files failed.").send();
                     if (loadListener != null) {
-                        MainTaskRunner.runOnMainThread(new PsAdManager$5(this));
+                        MainTaskRunner.runOnMainThread(new PsFilesFailedNotifier(this));
                     }
                 }
             } else {

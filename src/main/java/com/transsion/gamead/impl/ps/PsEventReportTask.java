@@ -10,11 +10,11 @@ import com.transsion.gamead.proguard.MessageBuilder;
  * Background task that sends the event string and plan id to the ps track URI as selection
  * arguments. The cursor is only closed. Events are "1" for show, "3" for close, or a failure code.
  */
-class PsAdManager$6 implements Runnable {
+class PsEventReportTask implements Runnable {
     final PsAdManager owner;
     final String event;
     final String planId;
-    PsAdManager$6(PsAdManager manager, String event, String planId) {
+    PsEventReportTask(PsAdManager manager, String event, String planId) {
         owner = manager;
         this.event = event;
         this.planId = planId;

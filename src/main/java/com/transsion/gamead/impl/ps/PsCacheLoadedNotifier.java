@@ -5,11 +5,11 @@ import com.transsion.gamead.GameAdLoadListener;
 /**
  * Main-thread callback after the saved ad and its images were found.
  */
-class PsAdManager$9 implements Runnable {
+class PsCacheLoadedNotifier implements Runnable {
     final PsAdManager owner;
     final GameAdLoadListener listener;
 
-    PsAdManager$9(PsAdManager manager, GameAdLoadListener listener) {
+    PsCacheLoadedNotifier(PsAdManager manager, GameAdLoadListener listener) {
         owner = manager;
         this.listener = listener;
     }

@@ -5,10 +5,10 @@ import com.transsion.gamead.GameAdLoadListener;
 /**
  * Main-thread callback after a fresh request loaded the info and both images.
  */
-class PsAdManager$4 implements Runnable {
+class PsLoadedNotifier implements Runnable {
     final PsAdManager owner;
 
-    PsAdManager$4(PsAdManager manager) {
+    PsLoadedNotifier(PsAdManager manager) {
         owner = manager;
     }
 

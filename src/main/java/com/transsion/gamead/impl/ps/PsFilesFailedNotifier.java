@@ -5,10 +5,10 @@ import com.transsion.gamead.GameAdLoadListener;
 /**
  * Main-thread callback after the ad images could not be copied or written.
  */
-class PsAdManager$5 implements Runnable {
+class PsFilesFailedNotifier implements Runnable {
     final PsAdManager owner;
 
-    PsAdManager$5(PsAdManager manager) {
+    PsFilesFailedNotifier(PsAdManager manager) {
         owner = manager;
     }
 
