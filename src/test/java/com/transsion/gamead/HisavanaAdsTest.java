@@ -1,6 +1,6 @@
 package com.transsion.gamead;
 
-import com.transsion.gamead.proguard.InterstitialAdImpl;
+import com.transsion.gamead.proguard.HsInterstitialAd;
 import com.transsion.gamead.proguard.RewardAdImpl;
 
 import org.junit.Test;
@@ -12,6 +12,6 @@ public class HisavanaAdsTest {
     /** Hisavana's own adapters: interstitial and reward load, show, reload on close and destroy. */
     @Test
     public void interstitialAndRewardCycle() throws Exception {
-        AdCalls.cycle(TestHost.HISAVANA, InterstitialAdImpl.class, RewardAdImpl.class);
+        AdCalls.cycle(TestHost.HISAVANA, HsInterstitialAd.class, RewardAdImpl.class);
     }
 }

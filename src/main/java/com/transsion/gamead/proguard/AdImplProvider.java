@@ -88,7 +88,7 @@ public final class AdImplProvider {
                 break;
             case 1:
                 AdLog.logDebug("GAD_Interstitial", "Create interstitial ad impl by hs.");
-                interstitialAd = new InterstitialAdImpl();
+                interstitialAd = new HsInterstitialAd();
                 break;
         }
         return interstitialAd;

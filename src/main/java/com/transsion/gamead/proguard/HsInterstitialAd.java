@@ -20,7 +20,7 @@ import com.transsion.gamead.impl.BaseInterstitial;
  * <正式使用的插屏广告管理类，hs实现>
  *
  */
-public final class InterstitialAdImpl extends BaseInterstitial {
+public final class HsInterstitialAd extends BaseInterstitial {
 
     private TInterstitialAd interstitialAd; //hs插屏广告类
 
