@@ -100,8 +100,7 @@ public final class UpgradeDialog {
         contentBuilder.append("New version ").append(newVersion).append(" is found.");
         String content = contentBuilder.toString();
         if (dialog.contentText == null) {
-            ViewGroup contentView = dialog.getContentView();
-            dialog.contentText = contentView.findViewById(R.id.content);
+            dialog.contentText = dialog.getContentView().findViewById(R.id.content);
         }
         dialog.contentText.setText(content);
 
@@ -114,8 +113,7 @@ public final class UpgradeDialog {
                     dialog.dismiss();
                 }
                 openUpgradeUrl(upgradeUrl);
-                StringBuilder innerBuilder = MessageBuilder.create("");
-                EventTracker.track("UpgradeDialog", "click", "upgrade", innerBuilder
+                EventTracker.track("UpgradeDialog", "click", "upgrade", MessageBuilder.create("")
                         .append(forceUpgrade).toString());
             }
         });
@@ -126,8 +124,7 @@ public final class UpgradeDialog {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    StringBuilder sb = new StringBuilder();
-                    EventTracker.track("UpgradeDialog", "click", "cancel", sb.append("")
+                    EventTracker.track("UpgradeDialog", "click", "cancel", new StringBuilder().append("")
                             .append(forceUpgrade).toString());
                 }
             });
