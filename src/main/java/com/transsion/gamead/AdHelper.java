@@ -49,10 +49,10 @@ public final class AdHelper {
      * 请求库展示 App Open 广告
      *
      * @param showListener   展示监听
-     * @param activityForAd2 Activity
+     * @param activity       Activity
      */
-    public static void showAppOpenAd(Activity activityForAd2, final OnOpenAppShowListener showListener) {
-        OpenAppAdController.getInstance().showAd(activityForAd2, showListener);
+    public static void showAppOpenAd(Activity activity, final OnOpenAppShowListener showListener) {
+        OpenAppAdController.getInstance().showAd(activity, showListener);
     }
 
     /**
