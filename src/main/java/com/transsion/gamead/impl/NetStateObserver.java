@@ -23,10 +23,10 @@ final class NetStateObserver implements Observer {
         Integer integer = (Integer) state;
         AdLog.logDebug("GAD_Process",
                 gameAd.adKey + " " + "net state change " + integer);
-        // Any state other than -1 while the ad is not loading hands off to GameAd$4$1 on the core
-        // executor.
+        // Any state other than -1 while the ad is not loading hands off to NetRestoredRetryTask on
+        // the core executor.
         if (integer.intValue() != -1 && !gameAd.isLoading) {
-            GameCoreInitializer.get().executor.execute(new GameAd$4$1(this));
+            GameCoreInitializer.get().executor.execute(new NetRestoredRetryTask(this));
         }
     }
 }

@@ -5,10 +5,10 @@ import com.transsion.gamecore.GameCoreInitializer;
 /**
  * Run when the network is back: starts a fresh retry cycle and loads again on the main thread.
  */
-final class GameAd$4$1 implements Runnable {
+final class NetRestoredRetryTask implements Runnable {
     final NetStateObserver observer;
 
-    GameAd$4$1(NetStateObserver observer) {
+    NetRestoredRetryTask(NetStateObserver observer) {
         this.observer = observer;
     }
 
