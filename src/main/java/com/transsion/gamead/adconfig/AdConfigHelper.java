@@ -601,7 +601,7 @@ public class AdConfigHelper {
                 GameCoreInitializer.get().mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AdEvents.configRequestEventIMutableLiveData.removeObserver(observer);
+                        AdEvents.netStateLiveData.removeObserver(observer);
                     }
                 });
             }
@@ -621,7 +621,7 @@ public class AdConfigHelper {
                 GameCoreInitializer.get().mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AdEvents.configRequestEventIMutableLiveData.observeForever(observer);
+                        AdEvents.netStateLiveData.observeForever(observer);
                     }
                 });
             }

@@ -17,7 +17,7 @@ public class AdEvents {
     public static String versionName;
     public static String CONFIG_FROM;
     /** Network state (-1 none) that a failed config request waits on to retry. */
-    public static final LiveData<Integer> configRequestEventIMutableLiveData = NetStateSync.getNetStateLiveData();
+    public static final LiveData<Integer> netStateLiveData = NetStateSync.getNetStateLiveData();
 
     /** One event: its name, the app's package and version, then its own values. */
     public static class Event {
