@@ -47,8 +47,7 @@ public final class OpenAppAdController {
             AdLog.logError("GAD_Open", "Ad switch was closed.");
             notifyLoadError(-40, "Ad switch was closed.");
         }
-        boolean checkMainThreadOk = sdkReady && sdkAdSwitchIsOpen;
-        if (!checkMainThreadOk) {
+        if (!(sdkReady && sdkAdSwitchIsOpen)) {
             return false;
         }
         return adManager != null && adManager.isAdReady();
