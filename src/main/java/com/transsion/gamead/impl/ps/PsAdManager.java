@@ -262,8 +262,7 @@ final class PsAdManager {
                 new AdEvents.OfflineAdEvent(planId, psVersion).setShowSuccess(true).send();
                 // planId is copied before the background task because a later clearCache empties
                 // the field.
-                String planIdForShow = planId;
-                MainTaskRunner.runInBackground(new PsEventReportTask(this, "1", planIdForShow));
+                MainTaskRunner.runInBackground(new PsEventReportTask(this, "1", planId));
                 break;
             case -20:
             case -10:
@@ -271,9 +270,8 @@ final class PsAdManager {
                     showListener.onShowFailed(code, msg);
                 }
                 new AdEvents.OfflineAdEvent("-1", psVersion).setShowResult(false, code).send();
-                String overviewMsg1 = String.valueOf(code);
                 // Failures are tracked with the code as the event string and plan id "-1".
-                MainTaskRunner.runInBackground(new PsEventReportTask(this, overviewMsg1, "-1"));
+                MainTaskRunner.runInBackground(new PsEventReportTask(this, String.valueOf(code), "-1"));
                 clearCache();
                 break;
             case 20:
@@ -281,7 +279,6 @@ final class PsAdManager {
                 if (showListener != null) {
                     showListener.onClose();
                 }
-                String planId = this.planId;
                 MainTaskRunner.runInBackground(new PsEventReportTask(this, "3", planId));
                 new AdEvents.OfflineAdEvent(this.planId, this.psVersion).setClose().send();
                 this.clearCache();
