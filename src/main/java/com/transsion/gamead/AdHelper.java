@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.transsion.gamead.impl.BaseInterstitial;
-import com.transsion.gamead.impl.BaseReward;
 import com.transsion.gamead.impl.TGBannerView;
 import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.policy.activity.ActivityPolicyImpl;
@@ -229,7 +228,7 @@ public final class AdHelper {
                 // no-op when getRewardAd returns null.
                 RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
                 if (null != rewardAdApi) {
-                    ((BaseReward) rewardAdApi).destroy();
+                    rewardAdApi.destroy();
                 }
             }
         });
@@ -276,10 +275,7 @@ public final class AdHelper {
         AdManager.runOnInstance(new AdManager.AdManagerAction() {
             @Override
             public final void apply(AdManager adManager) {
-                // The cast requires ActivityPolicyImpl.getInstance to return an
-                // ActivityPolicyImpl; any other implementation fails with ClassCastException.
-                CPActivityInterface cpai = ActivityPolicyImpl.getInstance();
-                ((ActivityPolicyImpl) cpai).listenerActivityStart(callback);
+                ActivityPolicyImpl.getInstance().listenerActivityStart(callback);
             }
         });
     }
@@ -294,9 +290,7 @@ public final class AdHelper {
         AdManager.runOnInstance(new AdManager.AdManagerAction() {
             @Override
             public final void apply(AdManager adManager) {
-                // Same cast requirement as listenerActivityStart.
-                CPActivityInterface cpai = ActivityPolicyImpl.getInstance();
-                ((ActivityPolicyImpl) cpai).endActivity(activityName, type);
+                ActivityPolicyImpl.getInstance().endActivity(activityName, type);
             }
         });
     }
