@@ -6,10 +6,10 @@ import com.transsion.gamead.proguard.TopOnBannerAd;
 /**
  * Refresh task. run logs the refresh, then throw null raises a NullPointerException.
  */
-class GameBannerAd$2 implements Runnable {
-    TopOnBannerAd this$0;
+class BannerRefreshTask implements Runnable {
+    TopOnBannerAd bannerAd;
 
-    GameBannerAd$2(TopOnBannerAd bannerAd) {
+    BannerRefreshTask(TopOnBannerAd bannerAd) {
     }
 
     @Override
