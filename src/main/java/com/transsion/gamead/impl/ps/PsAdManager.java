@@ -464,9 +464,9 @@ final class PsAdManager {
         final String offlineAdInfo = resolver.getType(uri);
         // The elapsed milliseconds of the getType call. For example, 120 ms is reported with
         // result 0 or 1.
-        long loadItemId = System.currentTimeMillis() - loadStartTime;
+        long loadDuration = System.currentTimeMillis() - loadStartTime;
         if (TextUtils.isEmpty(offlineAdInfo)) {
-            new AdEvents.AdVersionEvent("loadTime", loadItemId, 0).report();
+            new AdEvents.AdVersionEvent("loadTime", loadDuration, 0).report();
             AdLog.logSecretDebug("GAD_Interstitial", "Can not connect to ps.");
             new AdEvents.OfflineAdEvent("-1", psVersion).setError(-40, "Can not connect to ps.").send();
             cached = false;
@@ -481,7 +481,7 @@ final class PsAdManager {
                 });
             }
         } else {
-            new AdEvents.AdVersionEvent("loadTime", loadItemId, 1).report();
+            new AdEvents.AdVersionEvent("loadTime", loadDuration, 1).report();
             AdLog.logSecretDebug("GAD_Interstitial", "On get offline ad info from ps.");
             if (parseAdInfo(offlineAdInfo)) {
                 AdInfoBean adInfo = this.adInfo;
