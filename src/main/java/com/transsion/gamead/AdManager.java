@@ -156,8 +156,8 @@ public final class AdManager {
             if (isSrv) {
                 // Only the online result reaches the caller here. The offline refill that follows
                 // carries no listener.
-                OnlineInterstitialLoadListener psGameAdListenerWapper = new OnlineInterstitialLoadListener(loadCallback);
-                ((BaseInterstitial) interstitialAdapter).load(context, psGameAdListenerWapper);
+                OnlineInterstitialLoadListener onlineListener = new OnlineInterstitialLoadListener(loadCallback);
+                ((BaseInterstitial) interstitialAdapter).load(context, onlineListener);
                 if (PsAdProvider.getInstance().isReady()) {
                     PsAdProvider.getInstance().loadAd(null);
                 }
@@ -166,16 +166,16 @@ public final class AdManager {
                     // Both race listeners share this flag, so the online and offline results are
                     // coordinated through it.
                     AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-                    final OnlineRaceLoadListener psGameAdListenerWapper2 = new OnlineRaceLoadListener(atomicBoolean, loadCallback);
+                    final OnlineRaceLoadListener onlineListener = new OnlineRaceLoadListener(atomicBoolean, loadCallback);
 
-                    ((BaseInterstitial) interstitialAdapter).load(context, psGameAdListenerWapper2);
+                    ((BaseInterstitial) interstitialAdapter).load(context, onlineListener);
                     if (PsAdProvider.getInstance().isReady()) {
                         PsAdProvider.getInstance().loadAd(new OfflineRaceLoadListener(atomicBoolean, loadCallback));
                     }
                 } else {
-                    final OnlineFallbackLoadListener psGameAdListener = new OnlineFallbackLoadListener(loadCallback);
+                    final OnlineFallbackLoadListener fallbackListener = new OnlineFallbackLoadListener(loadCallback);
 
-                    ((BaseInterstitial) interstitialAdapter).load(context, psGameAdListener);
+                    ((BaseInterstitial) interstitialAdapter).load(context, fallbackListener);
                     if (PsAdProvider.getInstance().isReady()) {
                         PsAdProvider.getInstance().loadAd(null);
                     }
@@ -185,13 +185,13 @@ public final class AdManager {
             // Both parallel listeners share this flag, so they coordinate their callbacks to the
             // same loadCallback.
             AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-            final OnlineParallelLoadListener psGameAdListener = new OnlineParallelLoadListener(atomicBoolean, loadCallback);
-            final OfflineParallelLoadListener psGameAdListenerWapper = new OfflineParallelLoadListener(atomicBoolean, loadCallback);
+            final OnlineParallelLoadListener onlineListener = new OnlineParallelLoadListener(atomicBoolean, loadCallback);
+            final OfflineParallelLoadListener offlineListener = new OfflineParallelLoadListener(atomicBoolean, loadCallback);
 
             // 都加载
-            loadInterstitialOnline(context, psGameAdListener);
+            loadInterstitialOnline(context, onlineListener);
             if (PsAdProvider.getInstance().isReady()) {
-                PsAdProvider.getInstance().loadAd(psGameAdListenerWapper);
+                PsAdProvider.getInstance().loadAd(offlineListener);
             }
         }
     }
