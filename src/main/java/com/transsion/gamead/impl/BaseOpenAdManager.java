@@ -56,11 +56,11 @@ public abstract class BaseOpenAdManager {
     protected int initialLoadType = 1;
     protected int retryLoadType = 2;
 
-    protected AdEvents.EventReport adRequest;
+    protected AdEvents.AppOpenEvent adRequest;
 
     public BaseOpenAdManager(String placementId) {
         this.placementId = placementId;
-        adRequest = new AdEvents.EventReport(placementId);
+        adRequest = new AdEvents.AppOpenEvent(placementId);
     }
 
     public abstract void loadAd(int bidderSource);

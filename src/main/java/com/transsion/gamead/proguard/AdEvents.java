@@ -167,9 +167,9 @@ public class AdEvents {
         public RewardEvent(String unitId) { super("reward", unitId); }
     }
 
-    public static class EventReport extends AdEventBase {
-        public EventReport() { this(null); }
-        public EventReport(String unitId) { super("appOpen", unitId); }
+    public static class AppOpenEvent extends AdEventBase {
+        public AppOpenEvent() { this(null); }
+        public AppOpenEvent(String unitId) { super("appOpen", unitId); }
     }
 
     public static class BannerTracker extends AdEventBase {

@@ -65,7 +65,7 @@ public final class OpenAppAdController {
             AdLog.logError("GAD_Open", "Please wait to sdk init.");
             if (listener != null) listener.onAdError(-10, "Wait to sdk init completed.");
         } else {
-            AdEvents.EventReport event = new AdEvents.EventReport();
+            AdEvents.AppOpenEvent event = new AdEvents.AppOpenEvent();
             // The request event is sent before any check, so a later failure adds a second,
             // failing event.
             reportEvent(event, openApp, -1);
@@ -112,7 +112,7 @@ public final class OpenAppAdController {
             return false;
         }
 
-        AdEvents.EventReport event = new AdEvents.EventReport();
+        AdEvents.AppOpenEvent event = new AdEvents.AppOpenEvent();
         if (adManager == null) {
             AdLog.logError("GAD_Open", "Can not get openApp impl object.");
             if (listener != null) {

@@ -17,7 +17,7 @@ import com.transsion.gamead.proguard.AdUnitIds;
  */
 public final class AdmobAppOpenAd extends GameAd implements AdProvider {
 
-    private AdEvents.EventReport reporter;
+    private AdEvents.AppOpenEvent reporter;
     private AppOpenManager appOpenManager;
 
     static {
@@ -29,7 +29,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdProvider {
         String unitId = AdUnitIds.getAppOpenUnitId();
         // A null, empty or whitespace-only id leaves both reporter and appOpenManager null.
         if(unitId != null && unitId.trim().length() != 0){
-            reporter = new AdEvents.EventReport(unitId);
+            reporter = new AdEvents.AppOpenEvent(unitId);
             appOpenManager = new AppOpenManager(unitId, reporter);
 
         }

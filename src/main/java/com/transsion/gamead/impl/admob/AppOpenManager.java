@@ -39,7 +39,7 @@ public class AppOpenManager
 	int pendingShowSeconds;
 	long lastStartTime;
 	boolean isLoading;
-	AdEvents.EventReport reporter;
+	AdEvents.AppOpenEvent reporter;
 
 	/**
 	 * Static, so every instance of this class shares one flag and two of its ads are never on
@@ -49,7 +49,7 @@ public class AppOpenManager
 
 	GameAdLoadListener loadListener;
 
-	public AppOpenManager(String unitId, AdEvents.EventReport reporter) {
+	public AppOpenManager(String unitId, AdEvents.AppOpenEvent reporter) {
 		this.appOpenAd = null;
 		this.loadTime = 0;
 		this.pendingShowSeconds = 0;

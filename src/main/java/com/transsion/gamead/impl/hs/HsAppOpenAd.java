@@ -23,7 +23,7 @@ public final class HsAppOpenAd extends GameAd implements AdProvider {
      * flag too.
      */
     static final boolean debug = AdInitializer.get().debuggable || Log.isLoggable(TAG, Log.VERBOSE);
-    private AdEvents.EventReport reporter;
+    private AdEvents.AppOpenEvent reporter;
 
     private HsOpenManager hsOpenManager;
     public HsAppOpenAd() {
@@ -32,7 +32,7 @@ public final class HsAppOpenAd extends GameAd implements AdProvider {
 
         // A null, empty or whitespace-only id leaves reporter and hsOpenManager null.
         if(unitId != null && unitId.trim().length() != 0){
-            reporter = new AdEvents.EventReport(unitId);
+            reporter = new AdEvents.AppOpenEvent(unitId);
             hsOpenManager = new HsOpenManager(unitId, reporter);
         }
     }

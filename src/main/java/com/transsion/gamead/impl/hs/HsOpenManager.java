@@ -30,7 +30,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
     private Activity currentActivity;
     private final TSplashAd splashAd;
     private boolean adLoaded;
-    AdEvents.EventReport reporter;
+    AdEvents.AppOpenEvent reporter;
     private int waitSeconds = 0;
     long lastStartTime = 0;
 
@@ -43,7 +43,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
     private static boolean isAdShowing = false;
     GameAdLoadListener loadListener;
 
-    public HsOpenManager(String unitId, AdEvents.EventReport report){
+    public HsOpenManager(String unitId, AdEvents.AppOpenEvent report){
 
         this.reporter = report;
 

@@ -46,7 +46,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      * while it is true showAd only loads.
      */
     private static boolean appOpenShowing = false;
-    AdEvents.EventReport adStatus;
+    AdEvents.AppOpenEvent adStatus;
     /*
     Keep a reference to the current activity, so we can show ad on application start,
     and we don't want to show ad on google ad activity
@@ -69,7 +69,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private FrameLayout adSkipContainer;
     private int orientationBeforeShow;
 
-    public AppOpenManager(String atSpladAdUnitId, AdEvents.EventReport evReporter) {
+    public AppOpenManager(String atSpladAdUnitId, AdEvents.AppOpenEvent evReporter) {
         adStatus = evReporter;
         application = AdInitializer.get().application;
         application.registerActivityLifecycleCallbacks(this);

@@ -22,7 +22,7 @@ public final class TopOnAppOpenAd extends GameAd implements AdProvider {
     /**
      * Record the state of ad.
      **/
-    private AdEvents.EventReport adStatus;
+    private AdEvents.AppOpenEvent adStatus;
 
 
     public TopOnAppOpenAd() {
@@ -32,7 +32,7 @@ public final class TopOnAppOpenAd extends GameAd implements AdProvider {
         // A null, empty or whitespace-only unit leaves openManager and adStatus null, so loadAd
         // then fails with code -1.
         if (adUnit != null && adUnit.trim().length() != 0) {
-            adStatus = new AdEvents.EventReport(adUnit);
+            adStatus = new AdEvents.AppOpenEvent(adUnit);
             //create app open manager.
             openManager = new AppOpenManager(adUnit, adStatus);
         } else {
