@@ -74,10 +74,10 @@ final class PsAdManager {
     }
 
     //event : 0 失败，1 成功
-    //openAd : 打开方式 (openType)
+    //openType : 打开方式
     //errorCode : 成功时为 null
-    private void reportEvent(Integer event, Integer errorCode, int openAd) {
-        new AdEvents.OfflineAdEvent(planId, psVersion).setClickResult(errorCode, event, openAd).send();
+    private void reportEvent(Integer event, Integer errorCode, int openType) {
+        new AdEvents.OfflineAdEvent(planId, psVersion).setClickResult(errorCode, event, openType).send();
     }
 
     /**
