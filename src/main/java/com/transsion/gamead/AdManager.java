@@ -273,7 +273,7 @@ public final class AdManager {
         });
     }
 
-    public final void showNative(GameNativeAdView adView, GameNativeAdViewBinder bindder, GameAdShowListener showCallback) {
+    public final void showNative(GameNativeAdView adView, GameNativeAdViewBinder binder, GameAdShowListener showCallback) {
         AdLog.logDebug("GAD_Native", "User request to show native ad.");
         // Creates the singleton if needed, the same way runOnInstance does.
         if (null == AdManager.instance) {
@@ -286,7 +286,7 @@ public final class AdManager {
         }
 
         AdLog.logDebug("GAD_Native", "Chose chanel to show native ad.");
-        NativeAdManager.getNativeInstance().showAd(adView, bindder, showCallback);
+        NativeAdManager.getNativeInstance().showAd(adView, binder, showCallback);
     }
 
     final void loadInterstitial(Context context, GameAdLoadListener loadCallback) {
@@ -387,17 +387,17 @@ public final class AdManager {
                 AdInitializer.get().interstitialUnitId);
         // The two flags map to codes: both true gives 1, online only gives 10, offline only gives
         // 20, and neither gives -1.
-        boolean T = ((BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd()).isReady();
-        boolean F = PsAdProvider.getInstance().isCached();
+        boolean onlineReady = ((BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd()).isReady();
+        boolean offlineCached = PsAdProvider.getInstance().isCached();
         int showCode;
-        if (T) {
-            if (F) {
+        if (onlineReady) {
+            if (offlineCached) {
                 showCode = 1;
             } else {
                 showCode = 10;
             }
         } else {
-            if (F) {
+            if (offlineCached) {
                 showCode = 20;
             } else {
                 showCode = -1;
