@@ -235,7 +235,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
     /**
      * Report loaded
      */
-    protected final void onBannerLoaded2() {
+    protected final void reportLoaded() {
         loading = false;
         loaded = true;
         loadRetryCount = 0;

@@ -138,9 +138,9 @@ public final class AdmobBannerAd extends BaseBanner {
                 if (bannerView != null && bannerView.getAdSize() == null) {
                     float density = activity.getResources().getDisplayMetrics().density;
                     // Pixels to dp, truncated. For example, 1080 px at density 2.75 gives 392 dp.
-                    int adWidthPixels = (int) (adWidth / density);
+                    int adWidthDp = (int) (adWidth / density);
                     AdSize adSize =
-                        AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidthPixels);
+                        AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidthDp);
                     bannerView.setAdSize(adSize);
                     // Full width. The height wraps to whatever the adaptive size chooses.
                     ViewGroup.LayoutParams lp
@@ -216,7 +216,7 @@ public final class AdmobBannerAd extends BaseBanner {
                                     }
                                 }
                             }
-                            onBannerLoaded2();
+                            reportLoaded();
                         }
 
                         @Override

@@ -56,7 +56,7 @@ public final class HsBannerAd extends BaseBanner {
                     @Override
                     public final void onLoad() {
                         super.onLoad();
-                        onBannerLoaded2();
+                        reportLoaded();
                     }
 
                     @Override

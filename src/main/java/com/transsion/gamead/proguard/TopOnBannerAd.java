@@ -76,7 +76,7 @@ public final class TopOnBannerAd extends BaseBanner {
                 bannerView.setBannerAdListener(new ATBannerListener() {
                     @Override
                     public void onBannerLoaded() {
-                        onBannerLoaded2();
+                        reportLoaded();
                     }
 
                     @Override
