@@ -108,8 +108,8 @@ final class PsAdManager {
             if (contentResolver != null) {
                 try {
                     AdLog.logSecretDebug("GAD_Interstitial", "File name =" + fileName + ", file uri path =" + path);
-                    File bigImageFile = new File(fileDir, fileName);
-                    if (!isInDirectory(fileDir, bigImageFile)) {
+                    File targetFile = new File(fileDir, fileName);
+                    if (!isInDirectory(fileDir, targetFile)) {
                         throw new IOException("Invalid file name.");
                     }
                     Uri uri = Uri.parse(path);
@@ -117,20 +117,20 @@ final class PsAdManager {
                     ParcelFileDescriptor parcelFileDescriptor = localContentResolver.openFileDescriptor(uri, "r");
                     if (null != parcelFileDescriptor) {
                         ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
-                        if (bigImageFile.exists()) {
-                            bigImageFile.delete();
+                        if (targetFile.exists()) {
+                            targetFile.delete();
                         }
-                        bigImageFile.createNewFile();
+                        targetFile.createNewFile();
                         // Both are closed however the copy ends; closing the stream closes the descriptor.
                         try (ParcelFileDescriptor.AutoCloseInputStream in = autoCloseInputStream;
-                             FileOutputStream fileOutputStream = new FileOutputStream(bigImageFile)) {
+                             FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
                             byte[] buffer = new byte[1024];
                             int readContentLength;
                             while (-1 != (readContentLength = in.read(buffer))) {
                                 fileOutputStream.write(buffer, 0, readContentLength);
                             }
                         }
-                        AdLog.logSecretDebug("GAD_Interstitial", "Save the file , path is " + bigImageFile.getAbsolutePath());
+                        AdLog.logSecretDebug("GAD_Interstitial", "Save the file , path is " + targetFile.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
