@@ -55,9 +55,9 @@ public final class OpenAppAdController {
 
     /**
      * Returns true only when a manager exists, the context is non-null and not a finishing
-     * activity, and the call is on the main thread. openApp is 1 for load and 2 for show.
+     * activity, and the call is on the main thread. requestType is 1 for load and 2 for show.
      */
-    private boolean validateRequest(Context context, OnOpenAppErrorListener listener, int openApp) {
+    private boolean validateRequest(Context context, OnOpenAppErrorListener listener, int requestType) {
 
         boolean check = false;
         boolean sdkReady = AdInitializer.isInitialized();
@@ -68,7 +68,7 @@ public final class OpenAppAdController {
             AdEvents.AppOpenEvent event = new AdEvents.AppOpenEvent();
             // The request event is sent before any check, so a later failure adds a second,
             // failing event.
-            reportEvent(event, openApp, -1);
+            reportEvent(event, requestType, -1);
             boolean sdkAdSwitchIsOpen = AdInitializer.get().totalSwitch && AdConfigHelper.getAdSwitch();
             if (sdkAdSwitchIsOpen) {
                 if (adManager == null) {
@@ -77,7 +77,7 @@ public final class OpenAppAdController {
                     if (adUnitId == null || adUnitId.trim().length() == 0) {
                         if (listener != null) listener.onAdError(-80, "Ad unit id is not set.");
                         AdLog.logWarning("GAD_Open", "Open ad unit is not set, please check.");
-                        reportEvent(event, openApp, -80);
+                        reportEvent(event, requestType, -80);
                     } else {
                         int platform = AdConfigHelper.getAdSource();
                         // The manager is picked once from the ad source. Any source other than 2,
@@ -104,7 +104,7 @@ public final class OpenAppAdController {
             } else {
                 AdLog.logError("GAD_Open", "Ad switch was closed.");
                 if (listener != null) listener.onAdError(-40, "Ad switch was closed.");
-                reportEvent(event, openApp, -40);
+                reportEvent(event, requestType, -40);
             }
 
         }
@@ -118,48 +118,48 @@ public final class OpenAppAdController {
             if (listener != null) {
                 listener.onAdError(-70, "Can not get openApp impl object.");
             }
-            reportEvent(event, openApp, -70);
+            reportEvent(event, requestType, -70);
             check = false;
         } else if (context == null) {
             AdLog.logError("GAD_Open", "Param must be not null.");
             if (listener != null) {
                 listener.onAdError(-30, "Param must be not null.");
             }
-            reportEvent(event, openApp, -30);
+            reportEvent(event, requestType, -30);
             check = false;
         } else if (context instanceof Activity && ((Activity) context).isFinishing()) {
             AdLog.logError("GAD_Open", "Activity is finish.");
             if (listener != null) {
                 listener.onAdError(-30, "Param must be not null.");
             }
-            reportEvent(event, openApp, -30);
+            reportEvent(event, requestType, -30);
             check = false;
         } else if (Looper.getMainLooper() != Looper.myLooper()) {
             AdLog.logError("GAD_Open", "You must call it in main thread.");
             if (listener != null) {
                 listener.onAdError(-20, "Must be called on the main UI thread!");
             }
-            reportEvent(event, openApp, -20);
+            reportEvent(event, requestType, -20);
             check = false;
         }
         return check;
     }
 
-    // openApp is 1 for a load request and 2 for a show request; code -1 means no error.
-    private void reportEvent(AdEvents.AdEventBase event, int openApp, int code) {
+    // requestType is 1 for a load request and 2 for a show request; code -1 means no error.
+    private void reportEvent(AdEvents.AdEventBase event, int requestType, int code) {
         if (code == -1) {
-            if (openApp == 1) {
+            if (requestType == 1) {
                 event.loadRequest().report();
             }
-            if (openApp == 2) {
+            if (requestType == 2) {
                 event.showRequest().report();
             }
 
         } else {
-            if (openApp == 1) {
+            if (requestType == 1) {
                 event.loadRequestFail(code).report();
             }
-            if (openApp == 2) {
+            if (requestType == 2) {
                 event.showRequestFail(code).report();
             }
         }
