@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.BaseInterstitial;
-import com.transsion.gamead.impl.BaseReward;
 import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamead.proguard.AdEvents;
@@ -65,7 +64,7 @@ public final class AdManager {
 
         RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
         if (null != rewardAdApi) {
-            ((BaseReward) rewardAdApi).load(context, loadListener);
+            rewardAdApi.load(context, loadListener);
         }
     }
 
@@ -82,7 +81,7 @@ public final class AdManager {
 
         RewardAdApi rewardAdApi = AdImplProvider.getInstance().getRewardAd();
         if (null != rewardAdApi) {
-            return ((BaseReward) rewardAdApi).isRewardReady();
+            return rewardAdApi.isRewardReady();
         }
         AdLog.logError("GAD_Reward", "Can not get reward impl object.");
         return false;
@@ -220,7 +219,7 @@ public final class AdManager {
             AdEventReporter.report(212, "reward");
         } else {
             AdEventReporter.report(213, "reward");
-            ((BaseReward) rewardAdApi).show(activity, showCallback);
+            rewardAdApi.show(activity, showCallback);
         }
     }
 
