@@ -59,13 +59,13 @@ public final class AdmobNativeAd extends GameAd implements NativeAdLoader {
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public final void onNativeAdLoaded(NativeAd nNativeAd) {
+            public final void onNativeAdLoaded(NativeAd loadedAd) {
                 AdLog.logDebug("GAD_Native", "On native ad load successful by admob.");
                 // The ad being replaced is destroyed before the reference is overwritten.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd = nNativeAd;
+                nativeAd = loadedAd;
                 notifyLoaded();
                 reporter.loadResult(true).send();
             }
