@@ -113,8 +113,7 @@ final class PsAdManager {
                         throw new IOException("Invalid file name.");
                     }
                     Uri uri = Uri.parse(path);
-                    ContentResolver localContentResolver = context.getContentResolver();
-                    ParcelFileDescriptor parcelFileDescriptor = localContentResolver.openFileDescriptor(uri, "r");
+                    ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                     if (null != parcelFileDescriptor) {
                         ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
                         if (targetFile.exists()) {
