@@ -38,7 +38,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdProvider {
 
     // fetch
     @Override
-    public void fetch(Activity unused, int seconds, GameAdLoadListener listener) {
+    public void fetch(Activity activity, int seconds, GameAdLoadListener listener) {
 
         if(appOpenManager == null){
             // Failure is reported at once with code -1.
@@ -76,7 +76,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdProvider {
         // Set before loadAd() so a load started by this call sees the window. If a fresh ad is
         // already held, loadAd() returns at once, and neither the listener nor an auto-show fires.
         appOpenManager.pendingShowSeconds = seconds;
-        appOpenManager.loadAd(unused);
+        appOpenManager.loadAd(activity);
 
         reporter.requestEvent().report();
     }

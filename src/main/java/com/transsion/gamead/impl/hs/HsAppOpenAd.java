@@ -39,7 +39,7 @@ public final class HsAppOpenAd extends GameAd implements AdProvider {
 
     // fetch
     @Override
-    public void fetch(Activity unused, int seconds, GameAdLoadListener listener) {
+    public void fetch(Activity activity, int seconds, GameAdLoadListener listener) {
 
         if(hsOpenManager == null){
             // Failure is reported at once with code -1.
@@ -71,7 +71,7 @@ public final class HsAppOpenAd extends GameAd implements AdProvider {
         };
         // Set before loadAd(), so a load finishing right away still sees the window.
         hsOpenManager.setWaitSeconds(seconds);
-        hsOpenManager.loadAd(unused);
+        hsOpenManager.loadAd(activity);
         reporter.requestEvent().report();
     }
 
