@@ -136,9 +136,8 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                     }
                 }
             }, 5000, "{\"unit_id\":1333299,\"nw_firm_id\":2,\"adapter_class\":\"com.anythink.network.admob.AdmobATSplashAdapter\",\"content\":\"{\\\"orientation\\\":\\\"1\\\",\\\"unit_id\\\":\\\"ca-app-pub-3940256099942544\\\\\\/1033173712\\\",\\\"app_id\\\":\\\"ca-app-pub-0000000000000000~0000000000\\\"}\"}");
-            final HashMap<String, Object> ext = new HashMap<>();
             // An empty local-extra map is set, so no extra parameters go with the request.
-            splashAd.setLocalExtra(ext);
+            splashAd.setLocalExtra(new HashMap<String, Object>());
             AdLog.logDebug("GAD_Open", "Call load open ad by topOn, the ad unit = " + placementId);
             adRequest.loadStart(loadType).send();
             splashAd.loadAd();
