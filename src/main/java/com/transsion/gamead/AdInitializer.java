@@ -543,9 +543,9 @@ public class AdInitializer {
    */
   final boolean loadCloudConfig()
   {
-    AdConfigHelper.isRequesting = EncryptSP.getBoolean(
+    AdConfigHelper.offlineAdEnabled = EncryptSP.getBoolean(
         "offline_ad_enable",false);
-    AdLog.logSecretDebug("GAD_Info","Enable offline ad state = "+AdConfigHelper.isRequesting);
+    AdLog.logSecretDebug("GAD_Info","Enable offline ad state = "+AdConfigHelper.offlineAdEnabled);
     AdEvents.ConfigRequestEvent configRequestEvent = new AdEvents.ConfigRequestEvent();
 
     AdConfigHelper.getAdConfig(configRequestEvent);

@@ -107,7 +107,7 @@ public final class AdManager {
     }
 
     /**
-     * Used while config is still being requested. If an offline ad is available it loads first; on
+     * Used when offline ads are enabled. If an offline ad is available it loads first; on
      * success the caller hears onAdLoaded and an online load follows with no listener. On failure,
      * the online load reports to the caller instead.
      */
@@ -293,10 +293,10 @@ public final class AdManager {
         // Kept for getLoadListener. Every call overwrites it, including with null.
         this.loadListener = wrapLoad;
         // Once AdConfigHelper is initialized, prerequisite checks and events 111 and 112 are
-        // skipped. Only isRequesting chooses the path.
+        // skipped. Only offlineAdEnabled chooses the path.
         if (AdConfigHelper.isInitialized) {
             AdLog.logDebug("GAD_Interstitial", "Preload interstitial.");
-            if (!AdConfigHelper.isRequesting) {
+            if (!AdConfigHelper.offlineAdEnabled) {
                 loadInterstitialInternal(context, wrapLoad);
             } else {
                 loadInterstitialWithFallback(context, wrapLoad);
@@ -308,7 +308,7 @@ public final class AdManager {
         if (!checkPrerequisites(context, null, wrapLoad, 1, 1)) {
             return;
         }
-        if (!AdConfigHelper.isRequesting) {
+        if (!AdConfigHelper.offlineAdEnabled) {
             AdEventReporter.report(111, "interstitial");
             loadInterstitialInternal(context, wrapLoad);
         } else {
@@ -329,10 +329,10 @@ public final class AdManager {
             return false;
         }
 
-        // While config is being requested, or when mode is 1, or when the policy is disabled,
+        // When offline ads are enabled, or when mode is 1, or when the policy is disabled,
         // either an online ready ad or an offline cache counts as ready. Otherwise only the online
         // ad counts.
-        if (!AdConfigHelper.isRequesting) {
+        if (!AdConfigHelper.offlineAdEnabled) {
             if (mode == 1 ||
                     !InterstitialPolicy.Holder.INSTANCE.enabled) {
                 BaseInterstitial adapterImpl = (BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd();

@@ -9,7 +9,7 @@ import com.transsion.gamead.impl.ps.PsAdProvider;
  */
 public final class PreloadTask {
     public static void start() {
-        if (AdConfigHelper.isRequesting && !PsAdProvider.getInstance().isCached()) {
+        if (AdConfigHelper.offlineAdEnabled && !PsAdProvider.getInstance().isCached()) {
             AdLog.logDebug("GAD_Interstitial", "Preload offline ad.");
             PsAdProvider.getInstance().loadAd(null);
         }
