@@ -151,13 +151,13 @@ final class PsAdManager {
         if (null == mgr.adInfo || TextUtils.isEmpty(mgr.planId)) {
             return false;
         }
-        File adDir = new File(mgr.adDir, mgr.planId);
-        if (!isInDirectory(mgr.adDir, adDir)) {
+        File adPlanDir = new File(mgr.adDir, mgr.planId);
+        if (!isInDirectory(mgr.adDir, adPlanDir)) {
             return false;
         }
-        if (adDir.exists()) {
-            boolean iconFileExists = new File(adDir, mgr.adInfo.iconName).exists();
-            boolean bannerFileExists = new File(adDir, mgr.adInfo.imageName).exists();
+        if (adPlanDir.exists()) {
+            boolean iconFileExists = new File(adPlanDir, mgr.adInfo.iconName).exists();
+            boolean bannerFileExists = new File(adPlanDir, mgr.adInfo.imageName).exists();
             if (iconFileExists && bannerFileExists) {
                 mgr.cached = true;
                 new AdEvents.OfflineAdEvent(mgr.planId, mgr.psVersion).setAction("load", null, 5).send();
@@ -166,7 +166,7 @@ final class PsAdManager {
                 }
                 return true;
             } else {
-                FileUtils.deleteFile(adDir.getAbsolutePath());
+                FileUtils.deleteFile(adPlanDir.getAbsolutePath());
                 EncryptSP.putString("adInfo", "");
                 mgr.cached = false;
             }
