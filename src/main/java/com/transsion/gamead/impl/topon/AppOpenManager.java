@@ -69,13 +69,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     private FrameLayout adSkipContainer;
     private int orientationBeforeShow;
 
-    public AppOpenManager(String atSpladAdUnitId, AdEvents.AppOpenEvent evReporter) {
+    public AppOpenManager(String splashAdUnitId, AdEvents.AppOpenEvent evReporter) {
         adStatus = evReporter;
         application = AdInitializer.get().application;
         application.registerActivityLifecycleCallbacks(this);
-        AdLog.logDebug("GAD_Open", "Create topon open ad, the ad unit = " + atSpladAdUnitId);
+        AdLog.logDebug("GAD_Open", "Create topon open ad, the ad unit = " + splashAdUnitId);
         //create splash ad
-        splashAd = new ATSplashAd(application, atSpladAdUnitId, new ATSplashAdListener() {
+        splashAd = new ATSplashAd(application, splashAdUnitId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean b) {
                 loading = false;
@@ -150,7 +150,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             }
         }, 5000, // default network config for the splash ad (AdMob splash adapter)
                 "{\"unit_id\":1333299,\"nw_firm_id\":2,\"adapter_class\":\"com.anythink.network.admob.AdmobATSplashAdapter\",\"content\":\"{\\\"orientation\\\":\\\"1\\\",\\\"unit_id\\\":\\\"ca-app-pub-3940256099942544\\\\\\/1033173712\\\",\\\"app_id\\\":\\\"ca-app-pub-0000000000000000~0000000000\\\"}\"}");
-        ATSplashAd.entryAdScenario(atSpladAdUnitId, "");
+        ATSplashAd.entryAdScenario(splashAdUnitId, "");
         // Makes onStart run on each move of the whole process to the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
