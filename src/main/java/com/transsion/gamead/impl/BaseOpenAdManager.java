@@ -63,7 +63,7 @@ public abstract class BaseOpenAdManager {
         adRequest = new AdEvents.AppOpenEvent(placementId);
     }
 
-    public abstract void loadAd(int bidderSource);
+    public abstract void loadAd(int loadType);
 
     public abstract void showAd(Activity activity);
 
