@@ -221,7 +221,7 @@ public final class AdmobNativeAd extends GameAd implements NativeAdLoader {
             "Config view and show native ad ui by admob.");
         // The media frame id must resolve to a FrameLayout. Its first child, if any, must be a
         // MediaView; setMediaContent below runs only with one.
-        FrameLayout adMediaViewFrame = (FrameLayout) adView.findViewById(adViewBinder.mediaViewId);
+        FrameLayout adMediaViewFrame = adView.findViewById(adViewBinder.mediaViewId);
         if (adMediaViewFrame.getChildCount() > 0) {
             MediaView adMediaView = (MediaView) adMediaViewFrame.getChildAt(0);
             adView.setMediaView(adMediaView);
