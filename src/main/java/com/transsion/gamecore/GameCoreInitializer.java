@@ -123,7 +123,7 @@ public final class GameCoreInitializer {
                 DeviceInfo.getGAIdInThread();
 
                 TrackerHelper.addObserver(new GameCoreStatTracker());
-                SingleThreadPoolUtil.execute(new SingleThreadTask());
+                SingleThreadPoolUtil.execute(new EncryptSPInitTask());
                 // Safe ordering: instance was set before this thread started.
                 initChannelData();
                 // Packages whose name hashes to this MD5 skip the provider update and its tracking

@@ -5,7 +5,7 @@ import com.transsion.gamecore.util.EncryptSP;
 /**
  * Sets up the core's storage on the worker thread.
  */
-final class SingleThreadTask implements Runnable {
+final class EncryptSPInitTask implements Runnable {
 
     @Override
     public void run() {
