@@ -183,9 +183,9 @@ public final class AdmobOpenAdManager extends BaseOpenAdManager {
                 if (appOpenAd != null) {
                     ResponseInfo responseInfo = appOpenAd.getResponseInfo();
                     responseId = responseInfo.getResponseId();
-                    AdapterResponseInfo spInfo = responseInfo.getLoadedAdapterResponseInfo();
-                    if (spInfo != null) {
-                        adSourceId = spInfo.getAdSourceId();
+                    AdapterResponseInfo adapterResponseInfo = responseInfo.getLoadedAdapterResponseInfo();
+                    if (adapterResponseInfo != null) {
+                        adSourceId = adapterResponseInfo.getAdSourceId();
                     }
                 }
                 adRequest.showSuccess(adSourceId,responseId).report();
