@@ -292,9 +292,9 @@ public final class AdManager {
         GameAdLoadListener wrapLoad = loadCallback;
         // Kept for getLoadListener. Every call overwrites it, including with null.
         this.loadListener = wrapLoad;
-        // Once AdConfigHelper is initialized, prerequisite checks and events 111 and 112 are
+        // For the automatic reload after a close, prerequisite checks and events 111 and 112 are
         // skipped. Only offlineAdEnabled chooses the path.
-        if (AdConfigHelper.isInitialized) {
+        if (AdConfigHelper.isAutoReload) {
             AdLog.logDebug("GAD_Interstitial", "Preload interstitial.");
             if (!AdConfigHelper.offlineAdEnabled) {
                 loadInterstitialInternal(context, wrapLoad);

@@ -79,7 +79,7 @@ public class AdConfigHelper {
      */
     private static ArrayList<String> preloadImageList = new ArrayList();
     private static ArrayList<String> preloadVideoList = new ArrayList();
-    public static volatile boolean isInitialized = false;
+    public static volatile boolean isAutoReload = false;
     public static volatile boolean offlineAdEnabled = false;
     private static boolean testDevice = false;
 

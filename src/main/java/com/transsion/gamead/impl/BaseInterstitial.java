@@ -201,16 +201,16 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
                 // destroy().
                 this.context.getApplicationContext().registerReceiver(connectivityReceiver, filter);
             }
-            // Load type 1 is used only for the first load after AdConfigHelper.isInitialized is
+            // Load type 1 is used only for the first load after AdConfigHelper.isAutoReload is
             // set, because the flag is cleared after doLoad(). Other first loads use 0 and retries
             // use 2.
-            if (AdConfigHelper.isInitialized) {
+            if (AdConfigHelper.isAutoReload) {
                 loadType = firstLoadType;
             } else {
                 loadType = 0;
             }
             doLoad();
-            AdConfigHelper.isInitialized = false;
+            AdConfigHelper.isAutoReload = false;
         }
     }
 

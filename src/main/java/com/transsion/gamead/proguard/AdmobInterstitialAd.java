@@ -187,7 +187,7 @@ public final class AdmobInterstitialAd extends BaseInterstitial {
                     if (AdConfigHelper.canInterstitialPreload()) {
                         AdLog.logDebug("GAD_Interstitial", "Auto load interstitial ad while ad close by admob.");
                         synchronized (this) {
-                            AdConfigHelper.isInitialized = true;
+                            AdConfigHelper.isAutoReload = true;
                             // This context is the activity passed to showAd.
                             AdHelper.loadInterstitial(context, AdManager.getInstance().getLoadListener());
                         }

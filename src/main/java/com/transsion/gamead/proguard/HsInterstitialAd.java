@@ -264,7 +264,7 @@ public final class HsInterstitialAd extends BaseInterstitial {
                     interstitialAd = null;
                 }
                 synchronized (this){
-                    AdConfigHelper.isInitialized = true;
+                    AdConfigHelper.isAutoReload = true;
                     // The preload uses AdManager's load listener, not the one passed to
                     // startLoading.
                     AdHelper.loadInterstitial(context, AdManager.getInstance().getLoadListener());

@@ -50,7 +50,7 @@ public final class TopOnInterstitialAd extends BaseInterstitial {
             reporter.loadStart(loadType).send();
             // Cleared on every load start. onInterstitialAdClose sets it to true just before its
             // automatic reload.
-            AdConfigHelper.isInitialized = false;
+            AdConfigHelper.isAutoReload = false;
         }
     }
 
@@ -93,7 +93,7 @@ public final class TopOnInterstitialAd extends BaseInterstitial {
                 AdLog.logDebug("GAD_Interstitial", "Auto load interstitial ad while ad close by top on.");
                 synchronized (this) {
                     loadType = firstLoadType;
-                    AdConfigHelper.isInitialized = true;
+                    AdConfigHelper.isAutoReload = true;
                     AdHelper.loadInterstitial(context, AdManager.getInstance().getLoadListener());
                 }
             }

@@ -284,7 +284,7 @@ final class PsAdManager {
                 // Closing starts the next interstitial load at once, using the listener held by
                 // AdManager.
                 synchronized (PsAdManager.this) {
-                    AdConfigHelper.isInitialized = true;
+                    AdConfigHelper.isAutoReload = true;
                     AdHelper.loadInterstitial(context, AdManager.getInstance().getLoadListener());
                 }
                 break;
