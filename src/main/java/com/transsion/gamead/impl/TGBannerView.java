@@ -118,13 +118,13 @@ public class TGBannerView extends FrameLayout {
 
     private void showBanner(Activity activity, boolean loop) {
         AdLog.logDebug("GAD_Banner", "User request to show banner.");
-        boolean mAdState = false;
+        boolean checksPassed = false;
         int errCode = 0;
         String errMsg = null;
         int eventCode = 0;
         AdEvents.AdEventBase adEventBase = new AdEvents.BannerTracker();
 
-        // do/while(false) lets each check break out with its own error; mAdState is set only when
+        // do/while(false) lets each check break out with its own error; checksPassed is set only when
         // every check passes.
         do {
             if (!(AdInitializer.get().totalSwitch &&
@@ -153,11 +153,11 @@ public class TGBannerView extends FrameLayout {
                 eventCode = 303;
                 break;
             }
-            mAdState = true;
+            checksPassed = true;
             AdEventReporter.report(304, "banner");
         } while (false);
 
-        if (!mAdState) {
+        if (!checksPassed) {
             if (listener != null) {
                 listener.onAdFailedToLoad(errCode, errMsg);
             }
