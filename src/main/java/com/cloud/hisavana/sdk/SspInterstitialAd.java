@@ -23,9 +23,9 @@ public class SspInterstitialAd extends BaseAdLoader {
 
     private void clearPlatformLoaders() {
         if (null != platformLoaders && platformLoaders.size() > 0) {
-            for (PlatformAdLoader useCase : platformLoaders) {
-                if (null != useCase) {
-                    useCase.destroy();
+            for (PlatformAdLoader loader : platformLoaders) {
+                if (null != loader) {
+                    loader.destroy();
                 }
             }
             platformLoaders.clear();
