@@ -75,9 +75,8 @@ public final class HsBannerAd extends BaseBanner {
                     @Override
                     public final void onShow(int adSource) {
                         AdLog.logDebug("GAD_Banner", "On banner show by hs. The ad source code is =" + adSource);
-                        StringBuilder sb = new StringBuilder();
                         // The numeric ad source is reported as a string, so 3 becomes "3".
-                        reportImpression(sb.append("").append(adSource).toString());
+                        reportImpression(new StringBuilder().append("").append(adSource).toString());
                     }
 
                     @Override
