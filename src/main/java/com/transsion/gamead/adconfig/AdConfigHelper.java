@@ -346,7 +346,7 @@ public class AdConfigHelper {
                     adConfigRequest.country_code = Locale.getDefault()
                             .getCountry();
                     Context context = CoreUtil.getContext();
-                    // gaidStr is only used for the log line below; the request carries gaid2. Any
+                    // gaidStr is only used for the log line below; the request carries requestGaid. Any
                     // failure leaves the id empty. This includes the exception the library throws
                     // when it is called on the main thread.
                     String gaidStr = "";
@@ -356,15 +356,15 @@ public class AdConfigHelper {
                         gaidStr = idInfo.getId();
                     } catch (Exception e) {
                     }
-                    Context context2 = CoreUtil.getContext();
-                    String gaid2 = "";
+                    Context requestContext = CoreUtil.getContext();
+                    String requestGaid = "";
                     try {
                         AdvertisingIdClient.Info idInfo =
-                                AdvertisingIdClient.getAdvertisingIdInfo(context2);
-                        gaid2 = idInfo.getId();
+                                AdvertisingIdClient.getAdvertisingIdInfo(requestContext);
+                        requestGaid = idInfo.getId();
                     } catch (Exception e) {
                     }
-                    adConfigRequest.gaid = gaid2;
+                    adConfigRequest.gaid = requestGaid;
 
                     if (!TextUtils.isEmpty(gaidStr)){
                         AdLog.logDebug("GAD_Info", "Get the device gaid = " + gaidStr);
