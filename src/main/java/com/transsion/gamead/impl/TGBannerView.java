@@ -94,8 +94,7 @@ public class TGBannerView extends FrameLayout {
         this.listener = listener;
         // bannerAd is the same shared instance for every view, so the listener set here replaces
         // any other view's listener.
-        BaseBanner baseBanner = (BaseBanner) bannerAd;
-        baseBanner.listener = listener;
+        ((BaseBanner) bannerAd).listener = listener;
     }
 
     /**
