@@ -167,7 +167,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
             if (container != null) {
                 container.removeView(bannerView);
                 if (activity != null) {
-                    ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     root.removeView(container);
                 }
             }
