@@ -159,16 +159,16 @@ public class SspInterstitialAd extends BaseAdLoader {
     @Override
     protected void loadAds(List<AdsDTO> list, int bidTemplate) {
         AdLog.getInstance().d("ssp", "loadPlatformAd on start load ad ");
-        // This local shadows the field, so loadAds never changes currentAd itself; a null or empty
+        // firstAd is a local, so loadAds never changes currentAd itself; a null or empty
         // list passes a null ad to startPlatformLoad.
-        AdsDTO currentAd = null;
+        AdsDTO firstAd = null;
         if (null != list && !list.isEmpty()) {
-            currentAd = list.get(0);
+            firstAd = list.get(0);
         }
         if (skipPlatformLoad) {
             deliverAds(list);
         } else {
-            startPlatformLoad(currentAd, bidTemplate);
+            startPlatformLoad(firstAd, bidTemplate);
         }
     }
 
