@@ -409,7 +409,7 @@ public class AdConfigHelper {
                                         // so that call is a no-op.
                                         cloudState = dataReceived ? 2 : 0;
                                         if (dataReceived) {
-                                            dispatchPendingObserver();
+                                            removePendingObserver();
                                             if (!dataValid && tracker != null) {
                                                 tracker.step("data_error", "").send();
                                             }
@@ -593,7 +593,7 @@ public class AdConfigHelper {
      * Removes any pending observer from the LiveData and clears the slot. removeObserver must run
      * on the main thread, hence the post.
      */
-    static void dispatchPendingObserver() {
+    static void removePendingObserver() {
         synchronized ("AdConfig") {
             final Observer<Integer> observer = pendingObserver;
             if (observer != null) {
