@@ -27,8 +27,7 @@ import java.util.Date;
 
 /**
  * Base for rewarded ads. The public load/show/destroy checks and event reports live here;
- * subclasses do the request work. The flag roles are swapped compared with BaseOpenAdManager: here
- * hasPendingRetry selects the network path and retryAfterNetwork marks an outstanding timed retry.
+ * subclasses do the request work. The retry flags have the same roles as in BaseOpenAdManager.
  */
 public abstract class BaseReward implements RewardAdApi {
     protected final AdEvents.RewardEvent rewardRequest;
@@ -40,12 +39,12 @@ public abstract class BaseReward implements RewardAdApi {
     protected boolean isStopped = true;
 
     protected int retryCount = 0;
-    protected boolean hasPendingRetry = false;
-    private boolean retryAfterNetwork = false;
+    protected boolean networkRetryPending = false;
+    private boolean hasPendingRetry = false;
 
     private RewardNetworkReceiver receiver;
 
-    private boolean networkRetryPending = false;
+    private boolean retryAfterNetwork = false;
     protected int networkRetryCount = 0;
 
     protected int defaultLoadType = 1;
@@ -188,34 +187,34 @@ public abstract class BaseReward implements RewardAdApi {
     }
 
     /**
-     * Cancels every pending post on mainHandler. retryAfterNetwork and networkRetryPending are
+     * Cancels every pending post on mainHandler. hasPendingRetry and retryAfterNetwork are
      * left unchanged.
      */
     protected final void resetRetryState() {
         mainHandler.removeCallbacksAndMessages(null);
         retryCount = 0;
         networkRetryCount = 0;
-        hasPendingRetry = false;
+        networkRetryPending = false;
     }
 
     /**
-     * After a network recovery (hasPendingRetry), failures take the network path capped at 2.
+     * After a network recovery (networkRetryPending), failures take the network path capped at 2.
      * Otherwise there are up to 3 retries 15 s apart before onLoadFailed.
      */
     protected final void handleLoadFailure(int errCode, String errMsg,
                                            GameAdLoadListener loadListener) {
-        if (hasPendingRetry) {
+        if (networkRetryPending) {
             retryOnNetworkConnected(errCode, errMsg, loadListener);
         } else {
             if (retryCount >= 3) {
                 onLoadFailed(errCode, errMsg, loadListener);
                 // Cleared so a later recovery does not treat this finished run as waiting on a
                 // timed retry.
-                retryAfterNetwork = false;
+                hasPendingRetry = false;
             } else {
                 // Marks a timed retry as outstanding; onNetworkRecovered turns it into
-                // networkRetryPending so the network path still reports the final failure.
-                retryAfterNetwork = true;
+                // retryAfterNetwork so the network path still reports the final failure.
+                hasPendingRetry = true;
                 retryCount++;
                 AdLog.logDebug("GAD_Reward", MessageBuilder.start("Will retry to load reward in next time = 15000,current retry time = ")
                         .append(retryCount)
@@ -234,7 +233,7 @@ public abstract class BaseReward implements RewardAdApi {
                                          final GameAdLoadListener loadListener) {
         if (networkRetryCount >= 2) {
             AdLog.logDebug("GAD_Reward", "Up to max retry time while network is connect.");
-            if (networkRetryPending) {
+            if (retryAfterNetwork) {
                 if (loadListener != null) {
                     onLoadFailed(errCode, errMsg, loadListener);
                 }
@@ -323,12 +322,12 @@ public abstract class BaseReward implements RewardAdApi {
             adManager.mainHandler.removeCallbacksAndMessages(null);
             adManager.retryCount = 0;
             adManager.networkRetryCount = 0;
-            adManager.hasPendingRetry = true;
+            adManager.networkRetryPending = true;
 
-            adManager.networkRetryPending = false;
-            if (adManager.retryAfterNetwork) {
-                adManager.retryAfterNetwork = false;
-                adManager.networkRetryPending = true;
+            adManager.retryAfterNetwork = false;
+            if (adManager.hasPendingRetry) {
+                adManager.hasPendingRetry = false;
+                adManager.retryAfterNetwork = true;
             }
 
             // A null listener means nothing is reported from this call, even at the cap.
