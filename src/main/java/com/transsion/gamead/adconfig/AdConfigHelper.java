@@ -315,7 +315,7 @@ public class AdConfigHelper {
     /**
      * True while a request is in flight (1) or done (2), so either state blocks a new request.
      */
-    static boolean isCloudStateReady() {
+    static boolean isCloudRequestStarted() {
         return cloudState != 0;
     }
 
@@ -324,7 +324,7 @@ public class AdConfigHelper {
      * task.
      */
     static void requestAdConfig(final AdEvents.ConfigRequestEvent tracker) {
-        if (!isCloudStateReady()) {
+        if (!isCloudRequestStarted()) {
             MainTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -405,7 +405,7 @@ public class AdConfigHelper {
                                     public final void end(int code, boolean dataValid) {
                                         retryCount++;
                                         // 0 on failure lets the retry call below pass the
-                                        // isCloudStateReady guard. After a success the state is 2,
+                                        // isCloudRequestStarted guard. After a success the state is 2,
                                         // so that call is a no-op.
                                         cloudState = dataReceived ? 2 : 0;
                                         if (dataReceived) {
