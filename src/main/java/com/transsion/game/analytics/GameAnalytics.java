@@ -171,8 +171,7 @@ public class GameAnalytics {
      */
     public static void tracker(Bundle bundle) {
         if (null != athenaTracker) {
-            AthenaCust ac = new AthenaCust("game_sdk_trigger", 3622);
-            ac.trackCommon(bundle, null).submit();
+            new AthenaCust("game_sdk_trigger", 3622).trackCommon(bundle, null).submit();
         }
         if (null != firebaseTracker) {
             firebaseTracker.track(bundle);
