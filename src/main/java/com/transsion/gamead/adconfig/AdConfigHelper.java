@@ -648,8 +648,8 @@ public class AdConfigHelper {
                 InputStream is = null;
                 try {
                     is = CoreUtil.getContext().getAssets().open("game_sdk_config.json");
-                    int lenght = is.available();
-                    byte[] buffer = new byte[lenght];
+                    int length = is.available();
+                    byte[] buffer = new byte[length];
                     is.read(buffer);
                     is.close();
                     String result = new String(buffer);
