@@ -49,7 +49,7 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
     /**
      * Flag to show whether retries are driven by network changes.
      */
-    protected boolean retryPending = false;
+    protected boolean networkRetryPending = false;
 
     /**
      * Network change detect receiver.
@@ -72,9 +72,9 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
     protected boolean destroyed = true;
 
     /**
-     * Flag to show whether waiting for network retry.
+     * Flag to show whether a timed retry is pending.
      */
-    private boolean waitingForNetwork = false;
+    private boolean retryPending = false;
 
     /**
      * Flag to show whether call to retry load due to network connected for first.
@@ -277,29 +277,29 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
      * Clear pending callbacks and retry counters
      */
     protected final void reset() {
-        // waitingForNetwork and networkRetry are left as they are. A later reconnect still reads
+        // retryPending and networkRetry are left as they are. A later reconnect still reads
         // them.
         handler.removeCallbacksAndMessages(null);
         loadRetryCount = 0;
         networkRetryCount = 0;
-        retryPending = false;
+        networkRetryPending = false;
     }
 
     /**
      * If load failed, call to handle
      */
     protected final void loadFailed(final int code, final String message, final GameAdLoadListener loadListener) {
-        // After a reconnect, retryPending sends every failure to retryOnNetwork until the next
+        // After a reconnect, networkRetryPending sends every failure to retryOnNetwork until the next
         // reset(). Otherwise up to three retries run 15 s apart, four loads in all, before
-        // notifyLoadFailed. waitingForNetwork stays true while a timed retry is pending.
-        if (retryPending) {
+        // notifyLoadFailed. retryPending stays true while a timed retry is pending.
+        if (networkRetryPending) {
             retryOnNetwork(code, message, loadListener);
         } else {
             if (loadRetryCount >= 3) {
                 notifyLoadFailed(code, message, loadListener);
-                waitingForNetwork = false;
+                retryPending = false;
             } else {
-                waitingForNetwork = true;
+                retryPending = true;
                 loadRetryCount++;
                 AdLog.logDebug("GAD_Interstitial", MessageBuilder.begin("Will retry to load  interstitial in next time = 15000,current retry time = ")
                         .append(loadRetryCount).toString());
@@ -331,10 +331,10 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
             delegate.handler.removeCallbacksAndMessages(null);
             delegate.loadRetryCount = 0;
             delegate.networkRetryCount = 0;
-            delegate.retryPending = true;
+            delegate.networkRetryPending = true;
             delegate.networkRetry = false;
-            if (delegate.waitingForNetwork) {
-                delegate.waitingForNetwork = false;
+            if (delegate.retryPending) {
+                delegate.retryPending = false;
                 delegate.networkRetry = true;
             }
             delegate.retryOnNetwork(-1, "", null);
