@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.transsion.gamead.R;
@@ -118,9 +117,8 @@ public class PsAdActivity extends Activity {
      * gets a 30 pixel corner radius.
      */
     private void loadImage(File imageFile, ImageView iv, boolean isRound) {
-        RequestManager requestManager = Glide.with(getApplicationContext());
         // Per request: default options on the app-wide manager would round every later load too.
-        requestManager.load(imageFile).apply(isRound ? new RequestOptions().transform(new RoundedCorners(30)) : new RequestOptions()).into(iv);
+        Glide.with(getApplicationContext()).load(imageFile).apply(isRound ? new RequestOptions().transform(new RoundedCorners(30)) : new RequestOptions()).into(iv);
     }
 
     private void bindClickListeners() {
