@@ -302,14 +302,14 @@ public class AdInitializer {
               PsMessageData realData = gson.fromJson(decodeData, PsMessageData.class);
               if(realData != null){
                 String adData = realData.adInfo;
-                PsMessageData.Analytics bury = realData.analytics;
+                PsMessageData.Analytics analytics = realData.analytics;
 
                 if(!TextUtils.isEmpty(adData)){
                   AdLog.logSecretDebug("GAD_Info","Use local config.");
                   localAdInfo = adData;
                 }
-                if(bury != null){
-                  String str = gson.toJson(bury);
+                if(analytics != null){
+                  String str = gson.toJson(analytics);
                   if(!TextUtils.isEmpty(str)){
                     AnalyticsConfig.localConfig = str;
                   }
@@ -891,8 +891,8 @@ public class AdInitializer {
    * initCost stays 0 for TopOn.
    */
   static void reportInitDuration(AdInitializer adInitializer) {
-    long bury2610 = System.currentTimeMillis() - initStartTime;
-    new AdEvents.AdCompleteEvent(bury2610, EncryptSP.getInt(
+    long initDuration = System.currentTimeMillis() - initStartTime;
+    new AdEvents.AdCompleteEvent(initDuration, EncryptSP.getInt(
         "first_launch", -1), adInitializer.initSuccess,adInitializer.initCost).report();
   }
 
