@@ -79,7 +79,7 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
     /**
      * Flag to show whether call to retry load due to network connected for first.
      */
-    private boolean networkRetry = false;
+    private boolean retryAfterNetwork = false;
 
     /**
      * Current load type
@@ -277,7 +277,7 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
      * Clear pending callbacks and retry counters
      */
     protected final void reset() {
-        // retryPending and networkRetry are left as they are. A later reconnect still reads
+        // retryPending and retryAfterNetwork are left as they are. A later reconnect still reads
         // them.
         handler.removeCallbacksAndMessages(null);
         loadRetryCount = 0;
@@ -325,17 +325,17 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
      * Called when the network becomes connected.
      */
     static void onNetworkChanged(BaseInterstitial delegate) {
-        // On reconnect, timed retries are cancelled and network mode starts. networkRetry records
+        // On reconnect, timed retries are cancelled and network mode starts. retryAfterNetwork records
         // whether a timed retry was cut short. The null listener keeps this first call silent.
         if (!delegate.destroyed && NetworkChecker.getInstance().isConnected()) {
             delegate.handler.removeCallbacksAndMessages(null);
             delegate.loadRetryCount = 0;
             delegate.networkRetryCount = 0;
             delegate.networkRetryPending = true;
-            delegate.networkRetry = false;
+            delegate.retryAfterNetwork = false;
             if (delegate.retryPending) {
                 delegate.retryPending = false;
-                delegate.networkRetry = true;
+                delegate.retryAfterNetwork = true;
             }
             delegate.retryOnNetwork(-1, "", null);
         }
@@ -354,7 +354,7 @@ public abstract class BaseInterstitial implements InterstitialAdapter {
         // reset() or the next reconnect clears it.
         if (networkRetryCount >= 2) {
             AdLog.logDebug("GAD_Interstitial", "Up to max retry time while network is connect.");
-            if (networkRetry) {
+            if (retryAfterNetwork) {
                 if (loadListener != null) {
                     notifyLoadFailed(code, message, loadListener);
                 }
