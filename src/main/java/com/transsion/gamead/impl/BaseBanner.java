@@ -81,7 +81,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
     /**
      * Flag for retry
      */
-    protected boolean waitingForNetwork = false;
+    protected boolean networkRetryPending = false;
 
     /**
      * Flag for loading
@@ -115,7 +115,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
         if (NetworkChecker.getInstance().isConnected()) {
             // Read the listener once so a destroy() on the same thread mid-call cannot swap it.
             GameAdBannerListener listener = this.listener;
-            if (waitingForNetwork) {
+            if (networkRetryPending) {
                 handleNetworkFailure(code, message, listener);
             } else {
                 // The count goes 0 then 1 then 2. At 2 the listener is told and the count is
@@ -187,7 +187,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
         handler.removeCallbacksAndMessages(null);
         loadRetryCount = 0;
         networkRetryCount = 0;
-        waitingForNetwork = false;
+        networkRetryPending = false;
         loaded = true;
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
         handler.removeCallbacksAndMessages(null);
         loadRetryCount = 0;
         networkRetryCount = 0;
-        waitingForNetwork = false;
+        networkRetryPending = false;
         // Registered once per instance on the application, and kept until destroy().
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityReceiver();
@@ -367,7 +367,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
             delegate.handler.removeCallbacksAndMessages(null);
             delegate.loadRetryCount = 0;
             delegate.networkRetryCount = 0;
-            delegate.waitingForNetwork = true;
+            delegate.networkRetryPending = true;
             delegate.retryAfterNetwork = false;
             if (delegate.retryPending) {
                 delegate.retryPending = false;
@@ -392,7 +392,7 @@ public abstract class BaseBanner implements BannerAdDelegate {
                 }
             }
             networkRetryCount = 0;
-            waitingForNetwork = false;
+            networkRetryPending = false;
         } else {
             networkRetryCount++;
             AdLog.logDebug("GAD_Banner", MessageBuilder.begin("Will retry to load banner due to network is connect. Current retry time is ")
