@@ -881,7 +881,6 @@ public class AdInitializer {
       stream.close();
       response = StringDecoder.decode(builder.toString());
     } catch (Exception e) {
-      String errorMessage = e.getMessage();
     }
     return response;
   }
