@@ -157,8 +157,8 @@ final class PsAdManager {
         }
         if (adPlanDir.exists()) {
             boolean iconFileExists = new File(adPlanDir, mgr.adInfo.iconName).exists();
-            boolean bannerFileExists = new File(adPlanDir, mgr.adInfo.imageName).exists();
-            if (iconFileExists && bannerFileExists) {
+            boolean imageFileExists = new File(adPlanDir, mgr.adInfo.imageName).exists();
+            if (iconFileExists && imageFileExists) {
                 mgr.cached = true;
                 new AdEvents.OfflineAdEvent(mgr.planId, mgr.psVersion).setAction("load", null, 5).send();
                 if (null != loadListener) {
