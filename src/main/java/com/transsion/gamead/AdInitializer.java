@@ -189,7 +189,8 @@ public class AdInitializer {
   };
   private static String errorMessage = "";
   private static volatile int initState = -1;
-  private static boolean adSourceLoaded = false;
+  /** Set by whichever finishes first: the config side or the ad source init. */
+  private static boolean firstSideDone = false;
 
 
   public static AdInitializer get() {
@@ -409,7 +410,7 @@ public class AdInitializer {
           //非topon时需等待广告源初始化完成，完成后上报状态和耗时
           // The check and the mark share the class lock with the ad source callbacks.
           synchronized (AdInitializer.class) {
-            if(AdConfigHelper.getAdSource() != 3 && !adSourceLoaded){
+            if(AdConfigHelper.getAdSource() != 3 && !firstSideDone){
               AdLog.logDebug("GAD_Info","Wait ad source load complete.");
             }
             else {
@@ -419,7 +420,7 @@ public class AdInitializer {
             }
             // This is set on both paths, so a callback that arrives later knows the config side is
             // done.
-            markAdSourceLoaded();
+            markFirstSideDone();
           }
         }else{
           AdLog.logError("GAD_Info","Init failed.Please check game_sdk_config.json file.");
@@ -641,12 +642,12 @@ public class AdInitializer {
    */
   private void onAdSourceInitDone() {
     synchronized (AdInitializer.class) {
-      if(adSourceLoaded){
+      if(firstSideDone){
         AdLog.logDebug("GAD_Info","Init sdk config complete.");
         reportInitDuration(this);
         markInitReady();
       }else{
-        markAdSourceLoaded();
+        markFirstSideDone();
       }
     }
   }
@@ -942,8 +943,8 @@ public class AdInitializer {
     dispatchState(200);
   }
 
-  static void markAdSourceLoaded() {
-    adSourceLoaded = true;
+  static void markFirstSideDone() {
+    firstSideDone = true;
   }
 
 }
