@@ -75,7 +75,7 @@ public class TGBannerView extends FrameLayout {
      */
     public void load(Activity activity) {
         // autoShow is true only for views built with the one-argument constructor, so
-        // load(activity) loops only for those.
+        // load(activity) adds this view to the activity's content only for those.
         showBanner(activity, autoShow);
     }
 
@@ -98,24 +98,24 @@ public class TGBannerView extends FrameLayout {
     }
 
     /**
-     * 加载广告，根据循环显示传递的参数，尽心展示
+     * 加载广告，autoAdd 为 true 时先把本视图加到 activity 的内容视图中
      */
-    public void load(Activity activity, boolean loop) {
-        showBanner(activity, loop);
+    public void load(Activity activity, boolean autoAdd) {
+        showBanner(activity, autoAdd);
     }
 
     /**
-     * 加载广告，根据循环显示传递的参数，进行展示
+     * 加载广告，autoAdd 为 true 时先把本视图加到 activity 的内容视图中
      *
      * @param layoutParams use to set size in view container
      */
-    public void load(Activity activity, boolean loop, LayoutParams layoutParams) {
+    public void load(Activity activity, boolean autoAdd, LayoutParams layoutParams) {
         // Replaces the default full-width, bottom-aligned params for this load and all later ones.
         this.layoutParams = layoutParams;
-        load(activity, loop);
+        load(activity, autoAdd);
     }
 
-    private void showBanner(Activity activity, boolean loop) {
+    private void showBanner(Activity activity, boolean autoAdd) {
         AdLog.logDebug("GAD_Banner", "User request to show banner.");
         boolean checksPassed = false;
         int errCode = 0;
@@ -170,7 +170,7 @@ public class TGBannerView extends FrameLayout {
         }
 
 
-        ((BaseBanner) bannerAd).load(activity, layoutParams, this, loop, bannerStyle);
+        ((BaseBanner) bannerAd).load(activity, layoutParams, this, autoAdd, bannerStyle);
     }
 
     public TGBannerView(@NonNull Context context) {
