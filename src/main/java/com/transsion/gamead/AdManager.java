@@ -146,13 +146,13 @@ public final class AdManager {
         // parallel.
         if (InterstitialPolicy.Holder.INSTANCE.enabled && AdImplProvider.getInstance().getInterstitialAd() != null) {
             final InterstitialAdapter interstitialAdapter = AdImplProvider.getInstance().getInterstitialAd();
-            boolean isSrv = false;
+            boolean onlineOnly = false;
             BaseInterstitial adapterImpl = (BaseInterstitial) AdImplProvider.getInstance().getInterstitialAd();
             if (adapterImpl.isReady() || (!PsAdProvider.getInstance().isCached() && mode != 0)) {
-                isSrv = true;
+                onlineOnly = true;
             }
 
-            if (isSrv) {
+            if (onlineOnly) {
                 // Only the online result reaches the caller here. The offline refill that follows
                 // carries no listener.
                 OnlineInterstitialLoadListener onlineListener = new OnlineInterstitialLoadListener(loadCallback);
