@@ -20,12 +20,12 @@ final class NetStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object state) {
-        Integer integer = (Integer) state;
+        Integer newState = (Integer) state;
         AdLog.logDebug("GAD_Process",
-                gameAd.adKey + " " + "net state change " + integer);
+                gameAd.adKey + " " + "net state change " + newState);
         // Any state other than -1 while the ad is not loading hands off to NetRestoredRetryTask on
         // the core executor.
-        if (integer.intValue() != -1 && !gameAd.isLoading) {
+        if (newState.intValue() != -1 && !gameAd.isLoading) {
             GameCoreInitializer.get().executor.execute(new NetRestoredRetryTask(this));
         }
     }
