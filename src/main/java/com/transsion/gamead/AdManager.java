@@ -289,31 +289,30 @@ public final class AdManager {
     }
 
     final void loadInterstitial(Context context, GameAdLoadListener loadCallback) {
-        GameAdLoadListener wrapLoad = loadCallback;
         // Kept for getLoadListener. Every call overwrites it, including with null.
-        this.loadListener = wrapLoad;
+        this.loadListener = loadCallback;
         // For the automatic reload after a close, prerequisite checks and events 111 and 112 are
         // skipped. Only offlineAdEnabled chooses the path.
         if (AdConfigHelper.isAutoReload) {
             AdLog.logDebug("GAD_Interstitial", "Preload interstitial.");
             if (!AdConfigHelper.offlineAdEnabled) {
-                loadInterstitialInternal(context, wrapLoad);
+                loadInterstitialInternal(context, loadCallback);
             } else {
-                loadInterstitialWithFallback(context, wrapLoad);
+                loadInterstitialWithFallback(context, loadCallback);
             }
             return;
         }
         AdLog.logDebug("GAD_Interstitial", "User request load interstitial.");
         // type 1 means interstitial and action 1 means load.
-        if (!checkPrerequisites(context, null, wrapLoad, 1, 1)) {
+        if (!checkPrerequisites(context, null, loadCallback, 1, 1)) {
             return;
         }
         if (!AdConfigHelper.offlineAdEnabled) {
             AdEventReporter.report(111, "interstitial");
-            loadInterstitialInternal(context, wrapLoad);
+            loadInterstitialInternal(context, loadCallback);
         } else {
             AdEventReporter.report(112, "interstitial");
-            loadInterstitialWithFallback(context, wrapLoad);
+            loadInterstitialWithFallback(context, loadCallback);
         }
 
     }
