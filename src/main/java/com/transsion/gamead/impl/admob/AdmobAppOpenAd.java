@@ -21,7 +21,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdProvider {
     private AppOpenManager appOpenManager;
 
     static {
-        final boolean debug = AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", 2);
+        final boolean debug = AdInitializer.get().debuggable || Log.isLoggable("GameAppOpenAd", Log.VERBOSE);
     }
 
     public AdmobAppOpenAd () {
