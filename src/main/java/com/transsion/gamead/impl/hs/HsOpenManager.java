@@ -202,8 +202,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                 public void run() {
                     AdLog.logDebug("GAD_Open","Request call show open ad by hs.");
                     // Uses the application context, not the activity.
-                    TSplashView splashView = new TSplashView(activity.getApplicationContext());
-                    splashAd.showAd(splashView);
+                    splashAd.showAd(new TSplashView(activity.getApplicationContext()));
 
                 }
             });
