@@ -353,17 +353,17 @@ public class AdInitializer {
       mainHandler = new Handler(Looper.getMainLooper());
     }
     //判断是测试模式还是release
-    String temp = builder.env;
+    String env = builder.env;
     // An empty env means release. Any other value, not just "test", turns on test-device mode.
-    if (TextUtils.isEmpty(temp)) {
-      temp = "release";
+    if (TextUtils.isEmpty(env)) {
+      env = "release";
     }
-    if (!"release".equals(temp)) {
+    if (!"release".equals(env)) {
       testDevice = true;
       AdLog.logError("GAD_Info",
           "Test mode!Please remember to switch to release" + " when going online!");
     }
-    this.env=temp;
+    this.env=env;
 
     //测试设备
     if (builder.testDeviceIds == null || builder.testDeviceIds.isEmpty()) {
@@ -735,14 +735,14 @@ public class AdInitializer {
       inputStream.read(buffer);
       inputStream.close();
       String jsonString = new String(buffer);
-      String temp = GameCoreInitializer.get().env;
-      if ("release".equals(temp)) {
-          temp = "online";
+      String section = GameCoreInitializer.get().env;
+      if ("release".equals(section)) {
+          section = "online";
       }
       JSONObject jsonObj = new JSONObject(jsonString);
-      JSONObject dataObj = jsonObj.getJSONObject(temp);
+      JSONObject dataObj = jsonObj.getJSONObject(section);
       parseAppConfig(dataObj);
-      if ("online".equals(temp)) {
+      if ("online".equals(section)) {
         JSONArray channelArr = dataObj.getJSONArray("channel");
         JSONObject channelObj = null;
         JSONObject ahaObj = null;
@@ -821,14 +821,14 @@ public class AdInitializer {
     boolean result = false;
     AdLog.logSecretDebug("GAD_SECRET","Check temp path config file.");
     try {
-      String temp = GameCoreInitializer.get().env;
-      if ("release".equals(temp)) {
-        temp = "online";
+      String section = GameCoreInitializer.get().env;
+      if ("release".equals(section)) {
+        section = "online";
       }
       JSONObject jsonObj = new JSONObject(data);
-      JSONObject dataObj = jsonObj.getJSONObject(temp);
+      JSONObject dataObj = jsonObj.getJSONObject(section);
       parseAppConfig(dataObj);
-      if ("online".equals(temp)) {
+      if ("online".equals(section)) {
         JSONArray channelArr = dataObj.getJSONArray("channel");
         JSONObject channelObj = null;
         JSONObject ahaObj = null;
