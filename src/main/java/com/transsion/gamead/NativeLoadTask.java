@@ -7,8 +7,8 @@ class NativeLoadTask implements Runnable {
     final AdManager manager;
     final GameAdLoadListener loadListener;
 
-    NativeLoadTask(AdManager loader, GameAdLoadListener loadListener) {
-        this.manager = loader;
+    NativeLoadTask(AdManager manager, GameAdLoadListener loadListener) {
+        this.manager = manager;
         this.loadListener = loadListener;
     }
 
