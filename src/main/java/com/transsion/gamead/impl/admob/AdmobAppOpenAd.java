@@ -58,10 +58,10 @@ public final class AdmobAppOpenAd extends GameAd implements AdProvider {
         // onLoadFailed and notifyLoaded.
         appOpenManager.loadListener = new GameAdLoadListener() {
             @Override
-            public void onAdFailedToLoad(int i, String s) {
-                onLoadFailed(i,s,"Admob app open fail to load.");
+            public void onAdFailedToLoad(int code, String message) {
+                onLoadFailed(code,message,"Admob app open fail to load.");
 
-                AdLog.logDebug("GAD_Open", "On admob open ad failed, the code = "+i+",the message = "+s);
+                AdLog.logDebug("GAD_Open", "On admob open ad failed, the code = "+code+",the message = "+message);
 
             }
 

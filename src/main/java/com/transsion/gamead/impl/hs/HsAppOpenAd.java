@@ -58,9 +58,9 @@ public final class HsAppOpenAd extends GameAd implements AdProvider {
         // Replaces any earlier wrapper, so only the latest fetch's results reach GameAd.
         hsOpenManager.loadListener = new GameAdLoadListener() {
             @Override
-            public void onAdFailedToLoad(int i, String s) {
-                AdLog.logError("GAD_Open", "Open ad load failed by hs, error code = "+i+", error message = "+s);
-                onLoadFailed(i,s,"HS open ad failed load.");
+            public void onAdFailedToLoad(int code, String message) {
+                AdLog.logError("GAD_Open", "Open ad load failed by hs, error code = "+code+", error message = "+message);
+                onLoadFailed(code,message,"HS open ad failed load.");
             }
 
             @Override
