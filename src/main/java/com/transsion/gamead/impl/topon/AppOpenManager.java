@@ -77,7 +77,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         //create splash ad
         splashAd = new ATSplashAd(application, splashAdUnitId, new ATSplashAdListener() {
             @Override
-            public void onAdLoaded(boolean b) {
+            public void onAdLoaded(boolean isTimeout) {
                 loading = false;
                 // Load time used by isAdAvailable for the four-hour age limit.
                 loadTime = (new Date()).getTime();
