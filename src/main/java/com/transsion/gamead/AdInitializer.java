@@ -636,9 +636,8 @@ public class AdInitializer {
   }
 
   /**
-   * An ad source's init callback: init is ready if the config side is done, else the source is
-   * marked loaded for the config side to see. Checked and set under the class lock the config side
-   * takes too.
+   * An ad source's init callback: init is ready if the config side is done, else firstSideDone is
+   * set for the config side to see. Checked and set under the class lock the config side takes too.
    */
   private void onAdSourceInitDone() {
     synchronized (AdInitializer.class) {
